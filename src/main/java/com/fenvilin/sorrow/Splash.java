@@ -126,21 +126,25 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
           case FETCH_GDT_ADS_IMAGE:
             currentChannel = AdEvents.CHANNEL_GDT;
             currentAdType = AdEvents.TYPE_IMAGE;
+            currentPlatform = gdtPlatform;
             splash.fetchGdtSplashAd();
             break;
           case FETCH_GDT_ADS_VIDEO:
             currentChannel = AdEvents.CHANNEL_GDT;
             currentAdType = AdEvents.TYPE_VIDEO;
+            currentPlatform = gdtPlatform;
             splash.fetchGdtVideoAd(portrait);
             break;
           case FETCH_BYTE_ADS_IMAGE:
             currentChannel = AdEvents.CHANNEL_BYTE;
             currentAdType = AdEvents.TYPE_IMAGE;
+            currentPlatform = bytePlatform;
             splash.fetchByteSplashAd();
             break;
           case FETCH_BYTE_ADS_VIDEO:
             currentChannel = AdEvents.CHANNEL_BYTE;
             currentAdType = AdEvents.TYPE_VIDEO;
+            currentPlatform = bytePlatform;
             // Both orientations use the same id, which initData already picked by screen
             // orientation. Only the orientation argument changes: 2 when portrait, 1 otherwise.
             if(portrait)
@@ -271,6 +275,13 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
         }
       }
     }
+  }
+
+  /**
+   * A permission notice was cancelled: carry on without that permission.
+   */
+  public void processPermission() {
+    checkAndShowAds();
   }
 
   public boolean fromLaunch() {
@@ -492,14 +503,14 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
           @Override
           public void onError(int code, String msg) {
             Log.d("app_Splash", "cur ad channel:" + currentChannel + " cur ad type:" + currentAdType + " loadSplashAd onError:" + code + " msg:" + msg);
-            reporter.report(AdEvents.EVENT_ERROR, currentChannel, currentPlatform);
+            reporter.report(AdEvents.EVENT_ERROR, currentChannel, currentAdType);
             retryWithNextAd();
           }
 
           @Override
           public void onTimeout() {
             Log.d("app_Splash", "cur ad channel:" + currentChannel + " cur ad type:" + currentAdType + "  onTimeout");
-            reporter.report(AdEvents.EVENT_ERROR, currentChannel, currentPlatform);
+            reporter.report(AdEvents.EVENT_ERROR, currentChannel, currentAdType);
             closeAd();
           }
 
@@ -508,7 +519,7 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
             Log.d("app_Splash", "cur ad channel:" + currentChannel + " cur ad type:" + currentAdType + "  onSplashAdLoad");
             if(ad != null) {
               //获取SplashView
-              reporter.report(AdEvents.EVENT_LOADED, currentChannel, currentPlatform);
+              reporter.report(AdEvents.EVENT_LOADED, currentChannel, currentAdType);
               // The byte splash view replaces every child of rootLayout, so skipView and
               // splashImage are gone until setupViews runs again.
               View view = ad.getSplashView();
@@ -519,19 +530,19 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
                 @Override
                 public void onAdClicked(View view, int type) {
                   Log.d("app_Splash", "cur ad channel:" + currentChannel + " cur ad type:" + currentAdType + "  onAdClicked");
-                  reporter.report(AdEvents.EVENT_CLICK, currentChannel, currentPlatform);
+                  reporter.report(AdEvents.EVENT_CLICK, currentChannel, currentAdType);
                 }
 
                 @Override
                 public void onAdShow(View view, int type) {
                   Log.d("app_Splash", "cur ad channel:" + currentChannel + " cur ad type:" + currentAdType + "  onAdShow");
-                  reporter.report(AdEvents.EVENT_SHOW, currentChannel, currentPlatform);
+                  reporter.report(AdEvents.EVENT_SHOW, currentChannel, currentAdType);
                 }
 
                 @Override
                 public void onAdSkip() {
                   Log.d("app_Splash", "cur ad channel:" + currentChannel + " cur ad type:" + currentAdType + "  onAdSkip");
-                  reporter.report(AdEvents.EVENT_SKIP, currentChannel, currentPlatform);
+                  reporter.report(AdEvents.EVENT_SKIP, currentChannel, currentAdType);
                   closeAd();
                 }
 
@@ -687,6 +698,7 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
   protected void onDestroy() {
     super.onDestroy();
     Log.d("app_Splash", "Splash activity onDestory");
+    PrivacyManager.release();
   }
 
   /**

@@ -68,14 +68,14 @@ public class DianaHelper {
      * and both return buffers, to a single proxy call.
      */
     public void removalEyeBag(float intensity, ImageBuffer mRetImage, ImageBuffer mRetImage_state, UIFaceAlignmentData mUIFaceAlignmentData) {
-        UIFaceEye mUIFaceEye = mUIFaceAlignmentData.d();
-        UIFaceEye mUIFaceEye_R = mUIFaceAlignmentData.e();
-        UIFaceNose mUIFaceNose = mUIFaceAlignmentData.j();
-        FaceEar mFaceEar_L = mUIFaceAlignmentData.f();
-        FaceEar mFaceEar_R = mUIFaceAlignmentData.g();
-        UIFaceShape mUIFaceShape_L = mUIFaceAlignmentData.h();
-        UIFaceShape mUIFaceShape_R = mUIFaceAlignmentData.i();
-        UIFaceChin mUIFaceChin = mUIFaceAlignmentData.l();
+        UIFaceEye mUIFaceEye = mUIFaceAlignmentData.getLeftEye();
+        UIFaceEye mUIFaceEye_R = mUIFaceAlignmentData.getRightEye();
+        UIFaceNose mUIFaceNose = mUIFaceAlignmentData.getNose();
+        FaceEar mFaceEar_L = mUIFaceAlignmentData.getLeftEar();
+        FaceEar mFaceEar_R = mUIFaceAlignmentData.getRightEar();
+        UIFaceShape mUIFaceShape_L = mUIFaceAlignmentData.getLeftShape();
+        UIFaceShape mUIFaceShape_R = mUIFaceAlignmentData.getRightShape();
+        UIFaceChin mUIFaceChin = mUIFaceAlignmentData.getChin();
 
         dianaProxy.a((int) mImageId, intensity,
                 mRetImage, mRetImage_state,
@@ -90,8 +90,8 @@ public class DianaHelper {
      * Only the two eye parts from the alignment data are forwarded here.
      */
     public void eyeEnlarger(float intensity, ImageBuffer mRetImage, ImageBuffer mRetImage_state, UIFaceAlignmentData mUIFaceAlignmentData) {
-        UIFaceEye mUIFaceEye = mUIFaceAlignmentData.d();
-        UIFaceEye mUIFaceEye_R = mUIFaceAlignmentData.e();
+        UIFaceEye mUIFaceEye = mUIFaceAlignmentData.getLeftEye();
+        UIFaceEye mUIFaceEye_R = mUIFaceAlignmentData.getRightEye();
         dianaProxy.a((int) mImageId, intensity,
                 mRetImage, mRetImage_state,
                 mUIFaceEye, mUIFaceEye_R
@@ -99,15 +99,15 @@ public class DianaHelper {
     }
 
     public void blush(float intensity, int color, ImageBuffer mRetImage, ImageBuffer mRetImage_state, UIFaceAlignmentData mUIFaceAlignmentData) {
-        UIFaceEye mUIFaceEye = mUIFaceAlignmentData.d();
-        UIFaceEye mUIFaceEye_R = mUIFaceAlignmentData.e();
-        UIFaceNose mUIFaceNose = mUIFaceAlignmentData.j();
-        FaceEar mFaceEar_L = mUIFaceAlignmentData.f();
-        FaceEar mFaceEar_R = mUIFaceAlignmentData.g();
-        UIFaceShape mUIFaceShape_L = mUIFaceAlignmentData.h();
-        UIFaceShape mUIFaceShape_R = mUIFaceAlignmentData.i();
-        UIFaceChin mUIFaceChin = mUIFaceAlignmentData.l();
-        UIFaceMouth mUIFaceMouth = mUIFaceAlignmentData.k();
+        UIFaceEye mUIFaceEye = mUIFaceAlignmentData.getLeftEye();
+        UIFaceEye mUIFaceEye_R = mUIFaceAlignmentData.getRightEye();
+        UIFaceNose mUIFaceNose = mUIFaceAlignmentData.getNose();
+        FaceEar mFaceEar_L = mUIFaceAlignmentData.getLeftEar();
+        FaceEar mFaceEar_R = mUIFaceAlignmentData.getRightEar();
+        UIFaceShape mUIFaceShape_L = mUIFaceAlignmentData.getLeftShape();
+        UIFaceShape mUIFaceShape_R = mUIFaceAlignmentData.getRightShape();
+        UIFaceChin mUIFaceChin = mUIFaceAlignmentData.getChin();
+        UIFaceMouth mUIFaceMouth = mUIFaceAlignmentData.getMouth();
 
         // Only red, green and blue are read, so the alpha channel of color is ignored.
         int r = Color.red(color);
@@ -118,13 +118,13 @@ public class DianaHelper {
         if (leftBlush == null) {
             leftBlush = new ImageBuffer();
             Bitmap tex = BitmapFactory.decodeResource(PLsApplication.getInstance().getResources(), R.drawable.blush_l);
-            leftBlush.a(tex);
+            leftBlush.attachAndroidBitmap(tex);
         }
 
         if (rightBlush == null) {
             rightBlush = new ImageBuffer();
             Bitmap tex = BitmapFactory.decodeResource(PLsApplication.getInstance().getResources(), R.drawable.blush_r);
-            rightBlush.a(tex);
+            rightBlush.attachAndroidBitmap(tex);
         }
         // The colour goes in as b, g, r, the reverse of the order it was read in. Keep this order
         // when editing the argument list.
@@ -146,17 +146,17 @@ public class DianaHelper {
     public void skintone(float intensity, int color,ImageBuffer mRetImage, ImageBuffer mRetImage_state, UIFaceAlignmentData alignmentData, UIFaceRect faceRect) {
 
         //facial feature
-        UIFaceEye mUIFaceEye = alignmentData.d();
-        UIFaceEye mUIFaceEye_R = alignmentData.e();
-        UIFaceNose mUIFaceNose = alignmentData.j();
-        UIFaceBrow mUIFaceBrow_L = alignmentData.b();     //Left brow
-        UIFaceBrow mUIFaceBrow_R = alignmentData.c();    //Right brow
-        FaceEar mFaceEar_L = alignmentData.f();
-        FaceEar mFaceEar_R = alignmentData.g();
-        UIFaceShape mUIFaceShape_L = alignmentData.h();
-        UIFaceShape mUIFaceShape_R = alignmentData.i();
-        UIFaceChin mUIFaceChin = alignmentData.l();
-        UIFaceMouth mUIFaceMouth = alignmentData.k();
+        UIFaceEye mUIFaceEye = alignmentData.getLeftEye();
+        UIFaceEye mUIFaceEye_R = alignmentData.getRightEye();
+        UIFaceNose mUIFaceNose = alignmentData.getNose();
+        UIFaceBrow mUIFaceBrow_L = alignmentData.getLeftBrow();     //Left brow
+        UIFaceBrow mUIFaceBrow_R = alignmentData.getRightBrow();    //Right brow
+        FaceEar mFaceEar_L = alignmentData.getLeftEar();
+        FaceEar mFaceEar_R = alignmentData.getRightEar();
+        UIFaceShape mUIFaceShape_L = alignmentData.getLeftShape();
+        UIFaceShape mUIFaceShape_R = alignmentData.getRightShape();
+        UIFaceChin mUIFaceChin = alignmentData.getChin();
+        UIFaceMouth mUIFaceMouth = alignmentData.getMouth();
 
         int r = Color.red(color);
         int g = Color.green(color);

@@ -49,13 +49,13 @@ public class VenusHelper {
         UIModelVersion v2 = new UIModelVersion();
         UIModelVersion v3 = new UIModelVersion();
 
-        int ret = venus.a(v1, v2, v3);
+        int ret = venus.getInternalModelVersion(v1, v2, v3);
         if (ret == 0) {
             // A null version becomes an empty string, which makes the ensure method return null
             // and that model path go in as "".
-            davinciModelVersion = v1.b() != null ? v1.b() : "";
-            regressorModelVersion = v2.b() != null ? v2.b() : "";
-            classifierModelVersion = v3.b() != null ? v3.b() : "";
+            davinciModelVersion = v1.getVersion() != null ? v1.getVersion() : "";
+            regressorModelVersion = v2.getVersion() != null ? v2.getVersion() : "";
+            classifierModelVersion = v3.getVersion() != null ? v3.getVersion() : "";
             Log.d("class", "davinciModelVersion:" + davinciModelVersion + ", regressorModelVersion:" + regressorModelVersion
                     + ",classifierModelVersion:" + classifierModelVersion);
         } else {
@@ -65,7 +65,7 @@ public class VenusHelper {
         Initialize();
 
         //venus set
-        venus.a(PLsApplication.getInstance().getFilesDir().getAbsolutePath() + "/");
+        venus.setUserProfileFolder(PLsApplication.getInstance().getFilesDir().getAbsolutePath() + "/");
 
     }
 
@@ -99,7 +99,7 @@ public class VenusHelper {
         }
 
         // A nonzero result is only logged, and construction continues.
-        int ret = venus.a(davinciModel, regressorModel, classifierModel);
+        int ret = venus.setInternalModelPaths(davinciModel, regressorModel, classifierModel);
         if (ret != 0) {
             Log.d("VenusHelper", "Set internal model path error : " + ret);
         }

@@ -353,7 +353,7 @@ public class StraightenActivity extends Activity {
                         if (strImagePath == null) {
                             str += "path:null,";
                         } else {
-                            options = BitmapFile.readBitmapOptions(strImagePath);
+                            options = BitmapFile.decodeBounds(strImagePath);
                             str += options.outWidth + "x" + options.outHeight + "-" + options.outMimeType + ",";
                         }
 
@@ -391,7 +391,7 @@ public class StraightenActivity extends Activity {
                         // 不是正常的图片格式，再检查一下之前保存的文件是否正确
                         try {
                             if (strImagePath != null) {
-                                options = BitmapFile.readBitmapOptions(strImagePath);
+                                options = BitmapFile.decodeBounds(strImagePath);
                                 str += (options.outWidth + "x" + options.outHeight + "-" + options.outMimeType + ",");
                             } else {
                                 str += "path:null,";

@@ -877,7 +877,7 @@ public class ToolsActivity extends Activity {
 	        paint.setColorFilter(currentColorFilter);
 	        c.drawBitmap(bit, 0, 0, paint);
 
-			return ManagerFile.saveBytes(ToolsActivity.this, "tools.bitmapbytes", ManagerFile.toByteArray(bmFinal));
+			return ManagerFile.writeBytesToFile(ToolsActivity.this, "tools.bitmapbytes", ManagerFile.encodeBitmap(bmFinal));
 		}
 
 		@Override

@@ -62,6 +62,22 @@ public class VisaPassDlg extends Dialog {
 
 	private void InitView()
 	{
+        // The preset lists are shared with PrintActivity, which offers the same sizes.
+        SizeLists lists = new SizeLists(m_context);
+        listDataHeader = lists.listDataHeader;
+        listDataChild = lists.listDataChild;
+        showSizeLists();
+	}
+
+	/**
+	 * Builds the preset photo sizes: header titles in order, and each header's children keyed by
+	 * that title.
+	 */
+	public static class SizeLists {
+	    public List<String> listDataHeader;
+	    public HashMap<String, List<VisaPassData>> listDataChild;
+
+	    public SizeLists(Context m_context) {
 		listDataHeader = new ArrayList<String>();
 		listDataChild = new HashMap<String, List<VisaPassData>>();
 		
@@ -244,6 +260,11 @@ public class VisaPassDlg extends Dialog {
         strTmpName = m_context.getResources().getString(R.string.twitter_cover);        
         tmpSNData.add(new VisaPassData(2, strTmpName, null, null, "520 x 260(px)", R.drawable.icon_twitter, 520, 260));        
         this.listDataChild.put(this.listDataHeader.get(2), tmpSNData); // Header, Child data        
+	    }
+	}
+
+	private void showSizeLists()
+	{
         
         
         // findViewById only finds the list after setContentView, so InitView must run after it in

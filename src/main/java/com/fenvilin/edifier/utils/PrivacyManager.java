@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.fenvilin.sorrow.Goa;
 import com.fenvilin.sorrow.MbSdkInitListener;
-import com.fenvilin.sorrow.activity.Splash;
+import com.fenvilin.sorrow.Splash;
 import com.fenvilin.sorrow.activity.Start;
 
 /**

@@ -35,6 +35,6 @@ public class DoubleEyelidsParameter {
 
   public DoubleEyelidsParameter(boolean enabled, UIFaceEye eye, Color color, int level) {
     // The new native object is owned, so delete or finalize frees it.
-    this(UIVenusJNI.new_DoubleEyelidsParameter(enabled, UIFaceEye.getCPtr(eye), eye, Color.getCPtr(color), color, level), true);
+    this(UIVenusJNI.new_DoubleEyelidsParameter(enabled, UIFaceEye.getPointer(eye), eye, Color.getCPtr(color), color, level), true);
   }
 }
