@@ -31,13 +31,17 @@ public final class AppHost {
     /** Lets the main looper run, then creates each activity started since the last call. */
     public AppHost follow() {
         idle();
+        List<Intent> started = new ArrayList<>();
         Intent next;
+        // Robolectric hands back the newest start first; create them in the order they were started.
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) continue;
-            stack.add(Robolectric.buildActivity(activityClass(next), next).setup().get());
+            if (next.getComponent() != null) started.add(0, next);
+        }
+        for (Intent intent : started) {
+            stack.add(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
             idle();
         }
-        return this;
+        return started.isEmpty() ? this : follow();
     }
 
     /** The activity on top that is still alive. */
