@@ -60,6 +60,15 @@ public class CommonJNI {
         return t.width == s.width && t.height == s.height && t.bpp == bpp;
     }
 
+    /** True when every pixel of the buffer has the same value, as in a blank picture. */
+    static boolean isOneColour(long cPtr) {
+        Buffer b = get(cPtr);
+        if (b == null) return true;
+        load(b);
+        for (int i = b.bpp; i < b.data.length; i++) if (b.data[i] != b.data[i % b.bpp]) return false;
+        return true;
+    }
+
     public static long new_CImageBuffer__SWIG_0(int pixelFormat) {
         Buffer b = new Buffer();
         b.format = pixelFormat;

@@ -11,13 +11,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stands in for the native face engine (libperfect, not available): the face analysis calls.
  * Records live in a Java map keyed by handle. No models ship, so model versions are empty; face
  * detection reports one face, the central square of the analysed image, with its alignment points
- * placed inside it; effects leave the pixels as they are.
+ * placed inside it (none in an image of one flat colour); effects leave the pixels as they are.
  */
 public class UIVenusJNI {
     private static final class Venus {
         String folder, userProfileFolder = "";
         String[] modelPaths = {"", "", ""};
         int width, height;
+        boolean blank;
         int collageState = 0;
     }
 
@@ -139,6 +140,7 @@ public class UIVenusJNI {
     private static int analyze(Venus venus, long imgPtr, ImageBuffer img) {
         venus.width = (int) CommonJNI.CImageBuffer_GetWidth(imgPtr, img);
         venus.height = (int) CommonJNI.CImageBuffer_GetHeight(imgPtr, img);
+        venus.blank = CommonJNI.isOneColour(imgPtr);
         return venus.width > 0 && venus.height > 0 ? 0 : -1;
     }
 
@@ -146,7 +148,7 @@ public class UIVenusJNI {
         List<Long> rects = get(vectorPtr);
         for (long rect : rects) free(rect);
         rects.clear();
-        if (venus.width > 0 && venus.height > 0) rects.add(put(centralSquare(venus)));
+        if (venus.width > 0 && venus.height > 0 && !venus.blank) rects.add(put(centralSquare(venus)));
     }
 
     // CUIVenus
