@@ -34,21 +34,20 @@ import com.fenvilin.sorrow.activity.Start;
 public class PrivacyManager {
     private static final String TAG = "app_PrivacyManager";
     /**
-     * These texts are static and not final. initStr overwrites them in place, so the values chosen
-     * by one instance stay for the whole process, including after release().
+     * Each instance starts from these texts; initStr picks the ones of the current locale.
      */
-    private static String reminder_titile = "温馨提示";
-    private static String tip_content = "提示";
-    private static String tip_content_rw_sdcard = "我们需要存储权限用于缓存文本/图片/视频等信息；否则你将无法正常使用";
-    private static String tip_content_read_phone = "我们需要获取设备信息，为您进行设备识别；否则你将无法正常使用";
-    private static String reminder_content = "　　　　　　　　亲，感谢您信任并下载使用我们的APP。我们将通过 《隐私政策》 和 《服务条款》 帮助您了解我们收集、使用和存储信息的情况。\n" +
+    private String reminder_titile = "温馨提示";
+    private String tip_content = "提示";
+    private String tip_content_rw_sdcard = "我们需要存储权限用于缓存文本/图片/视频等信息；否则你将无法正常使用";
+    private String tip_content_read_phone = "我们需要获取设备信息，为您进行设备识别；否则你将无法正常使用";
+    private String reminder_content = "　　　　　　　　亲，感谢您信任并下载使用我们的APP。我们将通过 《隐私政策》 和 《服务条款》 帮助您了解我们收集、使用和存储信息的情况。\n" +
             "　　　　　　　　您在使用我们APP时，我们需要您授权以下权限以保证功能正常使用：存储——存储权限用于缓存文本/图片/视频等信息。设备信息——确定设备ID等信息。如不同意相关授权，以上服务可能无法正常使用。位置信息——了解用户分布提供更优质服务。\n" +
             "　　　　　　　　如果您同意，请点击 “同意” 开始接受我们提供的服务。";
     private static String str_warning = "若不同意，APP将不能为您提供服务";
-    private static String str_cancel = "取消";
-    private static String str_confirm = "确定";
-    private static String agree = "同意";
-    private static String unagree = "暂不同意";
+    private String str_cancel = "取消";
+    private String str_confirm = "确定";
+    private String agree = "同意";
+    private String unagree = "暂不同意";
     private static String thinking = "放弃使用";
     private static String agree_continue = "同意并继续";
     private RelativeLayout mRootLayout = null;
