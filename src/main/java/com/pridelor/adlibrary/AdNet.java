@@ -74,14 +74,9 @@ public class AdNet {
     }
 
     /**
-     * Sends one event with this slot, advertiser and type, unless the stored config turns
-     * reporting off.
+     * Sends one event with this slot, advertiser and type.
      */
     public void adReportEvent(final String event) {
-        AdConfigData config = QnCacheData.getInstance().getAdConfigData(QnCacheData.KEY_AD_CONFIG);
-        if (config != null && !config.isReport()) {
-            return;
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
