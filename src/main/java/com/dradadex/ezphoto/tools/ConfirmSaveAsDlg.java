@@ -13,7 +13,7 @@ import java.io.File;
 /**
  * Asks what to do with the PNG just saved at imgPath. The caller reads the choice in its dismiss
  * listener: keep (m_bResult true, result 0), share (m_bResult true, result 1) or discard
- * (m_bResult false; the caller deletes the file). Only the three buttons close it.
+ * (m_bResult false; SaveActivity then deletes the file). Only the three buttons close it.
  */
 public class ConfirmSaveAsDlg extends Dialog implements View.OnClickListener {
     public boolean m_bResult = false;
