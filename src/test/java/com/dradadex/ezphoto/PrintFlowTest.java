@@ -54,6 +54,7 @@ public class PrintFlowTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        AppHost.resetFileProvider();
     }
 
     @After

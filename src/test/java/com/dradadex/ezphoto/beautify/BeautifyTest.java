@@ -52,6 +52,7 @@ public class BeautifyTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        AppHost.resetFileProvider();
         Field instance = VenusHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -35,8 +35,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.dradadex.ezphoto.AppHost;
 import com.dradadex.ezphoto.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,11 @@ import java.util.function.BooleanSupplier;
 public class ToolsFlowTest {
     static final int RED = Color.RED, BLUE = Color.BLUE, GREEN = Color.GREEN;
     final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppHost.resetFileProvider();
+    }
 
     @Test
     public void toolsLoadsPhotoUprightUnderPixelCapTransformsAndChangesIt() throws Exception {
