@@ -602,6 +602,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if(currentDay > nLastDay) {
 
             PreferenceUtil.saveRecord(this, "commentCountKey", 0);
+            nCount = 0;
             PreferenceUtil.saveRecord(this, "lastCommentDay", currentDay);
 
             long lCommentTime = PreferenceUtil.readRecord(this, "lastCommentTimeKey", 0L);
