@@ -57,8 +57,6 @@ public class ImageConfirmDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.btnCancel:
                 new File(uriSelectedPhoto.getPath()).delete();
-                // Lets the gallery drop the entry MainActivity's scan added.
-                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriSelectedPhoto));
                 break;
         }
         dismiss();
