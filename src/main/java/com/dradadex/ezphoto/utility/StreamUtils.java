@@ -1,5 +1,7 @@
 package com.dradadex.ezphoto.utility;
 
+import com.fenvilin.edifier.utils.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,11 +12,7 @@ public class StreamUtils {
      */
     public static void copy(InputStream in, OutputStream out) throws IOException {
         try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copyStream(in, out, null);
             out.flush();
         } finally {
             in.close();
