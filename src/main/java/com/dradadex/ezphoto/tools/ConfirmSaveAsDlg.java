@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradadex.ezphoto.R;
@@ -31,6 +32,7 @@ public class ConfirmSaveAsDlg extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dlg_confirm_save_as);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tvPath = findViewById(R.id.confirmSavePath);
         tvPath.setText(imgPath);
         findViewById(R.id.confirmKeepButton).setOnClickListener(this);
