@@ -108,8 +108,9 @@ public class ToolsFlowTest {
 
     @Test
     public void toolsColourBarsResetBlurAndDoneSavesFilteredImageThenOpensStraighten() throws Exception {
-        ToolsActivity a = start(ToolsActivity.class, new Intent(app, ToolsActivity.class)
-                .setData(png("gray.png", solid(100, 80, Color.rgb(100, 100, 100)))));
+        Bitmap photo = solid(100, 80, Color.rgb(100, 100, 100));
+        fill(photo, 50, 0, 100, 80, Color.rgb(200, 200, 200)); // a sharp edge at x = 50
+        ToolsActivity a = start(ToolsActivity.class, new Intent(app, ToolsActivity.class).setData(png("gray.png", photo)));
         waitUntil(() -> a.mCurrentBitmap != null && a.ivDone.isEnabled());
         View panel = a.findViewById(R.id.liColor);
         a.radioBtnColor.performClick();
@@ -127,19 +128,29 @@ public class ToolsFlowTest {
             assertEquals(neutral, bars[i].getProgress());
             assertTrue("bar " + i, close(identity, matrix(a)));
         }
+        // blur softens the edge: its neighbours move toward the mean, far pixels keep their colour
         a.sbBlur.setProgress(5);
-        assertNotSame(a.mCurrentBitmap, shown(a.ivPreview));
+        Bitmap blurred = shown(a.ivPreview);
+        assertEquals(100, Color.red(blurred.getPixel(10, 40)));
+        assertEquals(200, Color.red(blurred.getPixel(90, 40)));
+        int near = Color.red(blurred.getPixel(49, 40)), across = Color.red(blurred.getPixel(50, 40));
+        assertTrue(near + "/" + across, near > 110 && near < 150 && across > 150 && across < 190);
+        for (int x = 0; x < 100; x++) assertEquals(255, Color.alpha(blurred.getPixel(x, 40)));
         a.findViewById(R.id.blurResetButton).performClick();
         assertSame(a.mCurrentBitmap, shown(a.ivPreview));
+        assertEquals(100, Color.red(shown(a.ivPreview).getPixel(49, 40)));
 
         a.btnRotateRight.performClick(); // a tool closes the colour panel
         assertEquals(View.GONE, panel.getVisibility());
+        a.sbBlur.setProgress(5);
         a.sbBrightness.setProgress(256 + 50);
         a.ivDone.performClick();
         assertEquals(StraightenActivity.class.getName(), className(waitStarted(a)));
-        Bitmap saved = appFile("tools.bitmapbytes");
+        Bitmap saved = appFile("tools.bitmapbytes"); // turned right: the edge now runs across at y = 50
         assertSize(saved, 80, 100);
-        assertEquals(150, Color.red(saved.getPixel(40, 50)), 2);
+        assertEquals(150, Color.red(saved.getPixel(40, 10)), 2);
+        assertEquals(250, Color.red(saved.getPixel(40, 90)), 2);
+        assertTrue(Color.red(saved.getPixel(40, 49)) > 160 && Color.red(saved.getPixel(40, 49)) < 200);
     }
 
     @Test
