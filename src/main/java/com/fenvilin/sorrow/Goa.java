@@ -3,19 +3,22 @@ package com.fenvilin.sorrow;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import com.fenvilin.edifier.utils.ActivityHolder;
 import com.fenvilin.edifier.utils.PrivacyManager;
 import com.fenvilin.edifier.utils.SdkBootstrap;
 
 /**
  * Consent, ad SDK start-up, device id and the two permission requests the Splash handles
- * (read phone state: code 100, storage: code 200).
+ * (read phone state: code 100, storage: code 200); init makes the first missing one.
  */
 public class Goa {
     private static final String KEY_DEVICE_ID = "goa_device_id";
@@ -46,12 +49,29 @@ public class Goa {
     public void init(final MbSdkInitListener listener) {
         SdkBootstrap.getInstance().withContext(mContext).init();
         initialized = true;
+        requestMissingPermission();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 listener.initSuccess();
             }
         });
+    }
+
+    /**
+     * Asks the splash activity for the first of phone state and storage that is not granted yet;
+     * Splash handles the answer (codes 100 and 200).
+     */
+    private void requestMissingPermission() {
+        Activity splash = ActivityHolder.get();
+        if (splash == null) {
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            requestReadPhoneStatePermission(splash);
+        } else if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestStoragePermission(splash);
+        }
     }
 
     public boolean hasDeviceInfo(Context context) {

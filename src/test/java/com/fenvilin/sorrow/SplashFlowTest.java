@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -141,41 +143,50 @@ public class SplashFlowTest {
     }
 
     @Test
-    public void laterLaunchSkipsPanelAndAsksForTheStoredVideoType() {
+    public void laterLaunchFetchesConfigSkipsPanelAsksForStorageAndTheStoredVideoType() throws Exception {
+        List<String> configRequests = startConfigServer();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("agree_privacy_statue", true).commit();
         SplashConfig config = new SplashConfig();
         config.adType = SplashConfig.TYPE_VIDEO;
         AdCache.saveSplash01Config(config);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
+        app.onCreate(); // the process of a later launch starts with consent stored
         AppHost host = new AppHost().launch(new Intent(app, Start.class));
+        assertEquals(200, shadowOf(host.stack.get(2)).getLastRequestedPermission().requestCode);
         assertEquals(Arrays.asList("event:no_ad channel:gdt type:video", "event:error channel:byte type:video",
                 "event:no_ad channel:gdt type:video"), reports());
         assertEquals(MainActivity.class, host.top().getClass());
         AdCache.clearSplash01Config();
+        for (int i = 0; i < 100 && !configRequests.contains("/config"); i++) Thread.sleep(100);
+        assertTrue(configRequests.contains("/config"));
     }
 
     @Test
-    public void deniedPhoneStateNoticeAsksAgainOrCarriesOnAndGrantCollectsDeviceInfoOnce() {
+    public void agreeingAsksPhoneStateDeniedNoticeAsksAgainOrCarriesOnAndGrantCollectsDeviceInfoOnce() {
         Splash splash = (Splash) new AppHost().launch(new Intent(app, Start.class)).top();
         View root = splash.getWindow().getDecorView();
         String[] phone = {Manifest.permission.READ_PHONE_STATE};
 
-        splash.onRequestPermissionsResult(100, phone, new int[]{PackageManager.PERMISSION_DENIED});
+        find(root, "Turn on now").performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(100, request.requestCode);
+        assertArrayEquals(phone, request.requestedPermissions);
+
+        answer(splash, PackageManager.PERMISSION_DENIED);
         assertNull(find(root, "Turn on now"));
         assertNotNull(first(root, v -> v instanceof TextView
                 && ((TextView) v).getText().toString().contains("identify the device")));
         find(root, "Confirm").performClick();
         assertNull(find(root, "Confirm"));
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        assertEquals(100, request.requestCode);
-        assertArrayEquals(phone, request.requestedPermissions);
+        assertNotSame(request, shadowOf(splash).getLastRequestedPermission());
+        assertEquals(100, shadowOf(splash).getLastRequestedPermission().requestCode);
 
-        splash.onRequestPermissionsResult(100, phone, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(splash, PackageManager.PERMISSION_DENIED);
         find(root, "Cancel").performClick();
         AppHost.idle();
         assertNull(find(root, "Cancel"));
-        assertNotNull(find(root, "Turn on now"));
-        assertFalse(splash.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         int[] granted = {PackageManager.PERMISSION_GRANTED};
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
@@ -234,6 +245,13 @@ public class SplashFlowTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("app_MtaUtil");
         assertEquals(before + 1, logs.size());
         return logs.get(before).msg;
+    }
+
+    /** Answers the splash's pending permission request as the system does. */
+    private static void answer(Splash splash, int result) {
+        shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, shadowOf(splash).getLastRequestedPermission().requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 
     private List<String> startConfigServer() throws Exception {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.fenvilin.edifier.utils.ActivityMonitor;
 import com.fenvilin.edifier.utils.AppUtil;
+import com.fenvilin.edifier.utils.SdkBootstrap;
 import com.fenvilin.sorrow.Goa;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.hawk.NoEncryption;
@@ -27,9 +28,12 @@ public class PLsApplication extends Application {
         instance = this;
         Hawk.init(this).setEncryption(new NoEncryption()).build();
         registerActivityLifecycleCallbacks(ActivityMonitor.getInstance());
-        // Consent given on an earlier run: start what waits for it now.
+        // Consent given on an earlier run: start what consent starts, once per process.
         if (Goa.getInstance(this).isPrivacyAgreed(this)) {
             AppUtil.processOriApplication(this);
+            SdkBootstrap.getInstance().withContext(this).init();
+            SdkBootstrap.getInstance().withContext(this).start();
+            AppUtil.umengInit(this);
         }
     }
 }

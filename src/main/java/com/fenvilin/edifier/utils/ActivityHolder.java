@@ -13,4 +13,8 @@ public class ActivityHolder {
     public static void hold(Activity activity) {
         held = new WeakReference<Activity>(activity);
     }
+
+    public static Activity get() {
+        return held.get();
+    }
 }
