@@ -28,8 +28,8 @@ public class EzPhotoFirebaseInstanceIDService extends FirebaseInstanceIdService 
      */
     private void setRegistrationToServer(String registration) {
 
-        // An empty token is not written, so a previously stored non-empty value stays in place.
-        if (!registration.isEmpty()) {
+        // A null or empty token is not written, so a previously stored non-empty value stays in place.
+        if (registration != null && !registration.isEmpty()) {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             SharedPreferences.Editor editor = pref.edit();
             // Stored under reg_id, so anything reading the token must use the same key.

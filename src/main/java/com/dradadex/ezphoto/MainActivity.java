@@ -80,6 +80,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // A screen recreated while the camera was in front still knows where the photo goes.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         PrivacyManager.addZjzPrivacyUserProtocl(this);
 
@@ -174,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 new TaskShowImageBeautify(this).execute();
             }
         }
-        else if(requestCode == 5) {
+        else if(requestCode == 5 && allgranted) {
 
             Locale locale = getResources().getConfiguration().locale;
 
@@ -245,13 +249,23 @@ public class MainActivity extends Activity implements View.OnClickListener{
         super.onResume();
         AdUtil.showQnetHongbao(this);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
     // 사진을 찍기 후 갤러리에 추가
     private void refreshGallery(Uri contentUri) {
         for (int i = 0; i < 10; i++) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
             sendBroadcast(mediaScanIntent);
             mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, contentUri);
-            sendBroadcast(mediaScanIntent);
+            try {
+                sendBroadcast(mediaScanIntent);
+            } catch (SecurityException e) {
+                // Only the system may send this on current Android versions.
+            }
         }
     }
 
@@ -599,7 +613,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // A new day resets the daily count and records the day, even if the one-minute gap then
         // blocks this prompt.
-        if(currentDay > nLastDay) {
+        if(currentDay != nLastDay) {
 
             PreferenceUtil.saveRecord(this, "commentCountKey", 0);
             nCount = 0;

@@ -170,9 +170,12 @@ public class PrintResultActivity extends BaseActivity implements
 				CustomFileOutputStream fos;
 				fos = new CustomFileOutputStream(path);
 				// Quality 100 has no effect because PNG is lossless.
-				currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				getContentResolver();
 				
 				ContentValues values = new ContentValues();
@@ -321,8 +324,8 @@ public class PrintResultActivity extends BaseActivity implements
 		for (int i = 0; i < wc; i++) {
 			// The whole source bitmap is scaled into each cell, so every copy is stretched to
 			// nPhotoWidth x nPhotoHeight whatever its aspect ratio.
-			Rect src = new Rect(0, 0, mBitmap.getWidth() - 1,
-					mBitmap.getHeight() - 1);
+			Rect src = new Rect(0, 0, mBitmap.getWidth(),
+					mBitmap.getHeight());
 			int image_x = nPhotoWidth * i + x + (interspace_w * i);
 			for (int j = 0; j < hc; j++) {
 				int image_y = nPhotoHeight * j + y + (interspace_h * j);
@@ -365,7 +368,11 @@ public class PrintResultActivity extends BaseActivity implements
 		        sendBroadcast(mediaScanIntent);
 		        mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED,
 		                                           contentUri);
-		        sendBroadcast(mediaScanIntent);
+		        try {
+		        	sendBroadcast(mediaScanIntent);
+		        } catch (SecurityException e) {
+		        	// Only the system may send this on current Android versions.
+		        }
 	     	}
 	}
 	

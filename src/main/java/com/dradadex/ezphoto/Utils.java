@@ -60,7 +60,8 @@ public class Utils {
 
 	/**
 	 * Posts the parameters as an EUC-KR form and decodes the reply as EUC-KR, with 15 s connect
-	 * and read timeouts. Network IOExceptions propagate. A protocol error leaves the result as "".
+	 * and read timeouts. Network IOExceptions propagate. A protocol error, or a reply with no body
+	 * that can be read, leaves the result as "".
 	 */
 	public static String postHttpSSL_euckr(Context argContext, String targetURL, List<NameValuePair> argPostParam) throws IOException {
 		int cTimeout = 15 * 1000;
@@ -91,7 +92,7 @@ public class Utils {
 			throw e1;
 		}
 
-		if (res != null) {
+		if (res != null && res.getEntity() != null) {
 			InputStream is = null;
 			try {
 				is = res.getEntity().getContent();
@@ -104,7 +105,7 @@ public class Utils {
 				Log.d("log", "IOException");
 			}
 
-			strInfo = convertStreamToString(is, "euc-kr");
+			if (is != null) strInfo = convertStreamToString(is, "euc-kr");
 
 		}
 

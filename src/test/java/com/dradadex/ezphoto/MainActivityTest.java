@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -173,6 +174,11 @@ public class MainActivityTest {
 
         // The camera writes the photo and answers OK: the dialog shows it; OK opens the tools flow on it.
         photoTo(photo);
+        // The system recreates the screen while the camera is in front: the photo still arrives.
+        Bundle state = new Bundle();
+        main.onSaveInstanceState(state);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup(state).get();
+        AppHost.idle();
         shadowOf(main).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
         AppHost.idle();
         ImageConfirmDialog dialog = (ImageConfirmDialog) ShadowDialog.getLatestDialog();
@@ -264,6 +270,14 @@ public class MainActivityTest {
     @Test
     public void printAsksStorageThenOpensPrintActivity() {
         MainActivity main = home();
+        click(main, R.id.btn_print);                // denied: nothing opens
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        drain();
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] {STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {PackageManager.PERMISSION_DENIED}));
+        AppHost.idle();
+        assertNull(nextStarted());
         click(main, R.id.btn_print);
         answer(main, 5, STORAGE);
         Intent print = nextStarted();

@@ -53,6 +53,16 @@ public class PushTokenTest {
         runTokenService(shadowOf(app).getNextStartedService());
     }
 
+    /** Before the SDK has a token, a refresh stores nothing and the service carries on. */
+    @Test
+    public void refreshBeforeAnyTokenStoresNothing() throws Exception {
+        java.lang.reflect.Field context = FirebaseInstanceId.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(FirebaseInstanceId.getInstance(), null);
+        Robolectric.buildService(EzPhotoFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("reg_id"));
+    }
+
     /** The intent must reach the app's service, whose run leaves the token under reg_id. */
     private void runTokenService(Intent started) {
         assertNotNull(started);

@@ -62,6 +62,16 @@ public class UtilsTest {
     }
 
     @Test
+    public void replyWithoutBodyGivesEmptyText() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/form", exchange -> exchange.sendResponseHeaders(204, -1));
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/form";
+        assertEquals("", Utils.postHttpSSL_euckr(RuntimeEnvironment.getApplication(), url,
+                Arrays.<NameValuePair>asList(new BasicNameValuePair("k", "v"))));
+    }
+
+    @Test
     public void refusedConnectionThrowsIOException() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {

@@ -215,8 +215,8 @@ public class VenusHelper {
 
     /**
      * Copies only when the target file is missing, so an existing file is returned as is. If the
-     * asset cannot be opened, the IOException propagates and callers rethrow it as a
-     * RuntimeException.
+     * asset cannot be opened or copied, the target is removed, the IOException propagates and
+     * callers rethrow it as a RuntimeException.
      */
     private void copyAssetToFile(String sourcePath, String targetPath, int filemode) throws IOException {
 
@@ -225,9 +225,15 @@ public class VenusHelper {
             if (!targetFile.exists()) {
                 targetFile.createNewFile();
             }
-            InputStream is = PLsApplication.getInstance().getAssets().open(sourcePath);
-            FileOutputStream os = new FileOutputStream(targetPath);
-            StreamUtils.copy(is, os);
+            try {
+                InputStream is = PLsApplication.getInstance().getAssets().open(sourcePath);
+                FileOutputStream os = new FileOutputStream(targetPath);
+                StreamUtils.copy(is, os);
+            } catch (IOException e) {
+                // No empty or partial file may stay behind to be taken for the model next time.
+                targetFile.delete();
+                throw e;
+            }
         }
     }
 

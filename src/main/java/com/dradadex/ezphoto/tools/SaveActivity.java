@@ -232,7 +232,11 @@ public class SaveActivity extends Activity {
             sendBroadcast(mediaScanIntent);
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, uriData);
-            sendBroadcast(intent);
+            try {
+                sendBroadcast(intent);
+            } catch (SecurityException e) {
+                // Only the system may send this on current Android versions.
+            }
         }
     }
 
@@ -519,9 +523,12 @@ public class SaveActivity extends Activity {
                 int size = saveBitmap.getByteCount() / 2;
 
                 FileOutputStream fos = new FileOutputStream(file);
-                saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 ContentResolver content = getContentResolver();
                 ContentValues values = new ContentValues();

@@ -60,6 +60,9 @@ public class StraightenActivity extends Activity {
         if (ivPreview != null) {
             ivPreview.setEnabled(setEnabled);
         }
+        if (sbStraighten != null) {
+            sbStraighten.setEnabled(setEnabled);
+        }
     }
 
     final void exitWithAnimation() {
@@ -341,6 +344,7 @@ public class StraightenActivity extends Activity {
                     // Only the header is decoded: size and MIME type, with no pixel memory.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(is, null, options);
+                    is.close();
 
                     str += (options.outWidth + "x" + options.outHeight + "-" + options.outMimeType);
 

@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 public class ToolsActivity extends Activity {
 
@@ -143,7 +144,7 @@ public class ToolsActivity extends Activity {
 		        	// transform recycles.
 		        	ivPreview.setImageBitmap(null);
 		        	mCurrentBitmap = getRotateBitmap(mCurrentBitmap, 90);
-		        	ivPreview.setImageBitmap(mCurrentBitmap);
+		        	ivPreview.setImageBitmap(getBlurBitmap());
 		        }
 			}
 		});
@@ -155,7 +156,7 @@ public class ToolsActivity extends Activity {
 		        if(mCurrentBitmap != null) {
 		        	ivPreview.setImageBitmap(null);
 		        	mCurrentBitmap = getMirrorBitmap(mCurrentBitmap);
-		        	ivPreview.setImageBitmap(mCurrentBitmap);
+		        	ivPreview.setImageBitmap(getBlurBitmap());
 		        }
 			}
 		});
@@ -167,7 +168,7 @@ public class ToolsActivity extends Activity {
 		        if(mCurrentBitmap != null) {
 		        	ivPreview.setImageBitmap(null);
 		        	mCurrentBitmap = getFlipBitmap(mCurrentBitmap);
-		        	ivPreview.setImageBitmap(mCurrentBitmap);
+		        	ivPreview.setImageBitmap(getBlurBitmap());
 		        }
 			}
 		});
@@ -718,6 +719,8 @@ public class ToolsActivity extends Activity {
 			// The previous image is recycled before being replaced. Its transformed copies already
 			// replaced it, so only one full bitmap is held.
 			if (mCurrentBitmap != null) {
+				// The preview lets go of the old image first, so no redraw reaches it recycled.
+				if (ivPreview != null) ivPreview.setImageBitmap(null);
 				mCurrentBitmap.recycle();
 				mCurrentBitmap = null;
 			}
@@ -780,7 +783,9 @@ public class ToolsActivity extends Activity {
 				try {
 					BitmapFactory.Options o = new BitmapFactory.Options();
 				    o.inJustDecodeBounds = true;;
-					BitmapFactory.decodeStream(ToolsActivity.this.getContentResolver().openInputStream(imageUri), null, o);
+					InputStream in = ToolsActivity.this.getContentResolver().openInputStream(imageUri);
+					BitmapFactory.decodeStream(in, null, o);
+					in.close();
 					int width = o.outWidth;
 					int height = o.outHeight;
 					String mime = o.outMimeType;
@@ -816,7 +821,7 @@ public class ToolsActivity extends Activity {
 					} else {
 						information += ":no,";
 						try {
-							if (strImagePath == null) {
+							if (strImagePath != null) {
 								BitmapFactory.Options o2 = BitmapFile.decodeBounds(strImagePath);
 						   		int copyWidth = o2.outWidth;
 								int copyHeight = o2.outHeight;
@@ -842,8 +847,10 @@ public class ToolsActivity extends Activity {
 					}
 				} catch(FileNotFoundException e) {
 					information += "fnfe,";
+					showLoadError();
 				} catch(Exception e) {
 					information += "e,";
+					showLoadError();
 				}
 			}
 			super.onPostExecute(bitmap);
@@ -854,6 +861,25 @@ public class ToolsActivity extends Activity {
 			progressDialog = new CustomProgressDlg(ToolsActivity.this);
 			progressDialog.show();
 			super.onPreExecute();
+		}
+
+		/** The load-error dialog for an image that cannot even be reopened; both buttons close the screen. */
+		private void showLoadError() {
+			AlertDialog alert = new AlertDialog.Builder(new ContextThemeWrapper(ToolsActivity.this, R.style.AppAlertDialog))
+			.setTitle(R.string.dialog_load_error_title)
+			.setMessage(getText(R.string.dialog_load_error_message))
+			.setPositiveButton(getText(R.string.ok), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) { finish(); }
+			})
+			.setNegativeButton(getText(R.string.cancel), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) { finish(); overridePendingTransition(R.animator.slide_in_left, R.animator.slide_out_right); }
+			})
+			.setCancelable(false)
+			.create();
+			alert.setCanceledOnTouchOutside(false);
+			alert.show();
 		}
 	}
 	

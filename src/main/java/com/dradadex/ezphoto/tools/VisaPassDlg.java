@@ -213,6 +213,7 @@ public class VisaPassDlg extends Dialog {
 	            	// ends the loop; entries added before it stay in the list.
 	            	InputStream istr = m_context.getAssets().open(strFlagName);
 	            	Drawable dImg = Drawable.createFromStream(istr, null);
+	            	istr.close();
 	            	
 	            	String strTmpName = objSize.getString("name");
 	                String strTmpDetail = objSize.getString("detail");

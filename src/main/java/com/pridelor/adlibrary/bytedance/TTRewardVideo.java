@@ -151,8 +151,8 @@ public class TTRewardVideo {
 
                     @Override
                     public void onVideoComplete() {
-                        // adFinish runs here and again on close, so its callbacks can fire more
-                        // than once for one ad.
+                        // adFinish runs here and again on close, so the page-end report can go
+                        // out twice for one ad; the finish callback fires once.
                         adFinish();
                     }
 
@@ -237,6 +237,8 @@ public class TTRewardVideo {
         }
         if (mOnAdListener != null) {
             mOnAdListener.onAdShowFinish();
+            // Let go of the finished screen, which the listener holds.
+            mOnAdListener = null;
         }
     }
 

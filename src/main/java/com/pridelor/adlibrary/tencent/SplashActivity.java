@@ -208,7 +208,8 @@ public class SplashActivity extends Activity implements SplashADListener{
         if (loadAdOnly) {
             long aliveMinutes = (elapsedTime - SystemClock.elapsedRealtime()) / 1000 / 60;//开屏广告存活分钟
         }
-        if (splashAD != null) {
+        // fetchAndShowIn shows the ad by itself; only a fetch-only ad is shown here.
+        if (loadAdOnly && splashAD != null) {
             splashAD.showAd(container);   //参数是你要显示开屏广告的容器
         }
     }

@@ -12,8 +12,10 @@ public enum ImageBufferBridge {
     checkConfig(bitmap);
     // ARGB_8888 bitmaps, enforced by checkConfig, are described to native code as 32bpp RGBA.
     ImageBuffer imageBuffer = new ImageBuffer(PixelFormat.Format32bppRGBA);
-    if (!imageBuffer.attachAndroidBitmap(bitmap))
+    if (!imageBuffer.attachAndroidBitmap(bitmap)) {
+      imageBuffer.delete();
       throw new IllegalStateException("Couldn't attach to bitmap. ");
+    }
     return imageBuffer;
   }
 
@@ -52,7 +54,8 @@ public enum ImageBufferBridge {
     // Equal formats copy directly. Otherwise the channel swap converts, which covers RGBA to BGRA
     // or the reverse.
     if (source.getPixelFormat() == target.getPixelFormat()) {
-      ImageBuffer.copyImageBuffer(source, target, null);
+      if (!ImageBuffer.copyImageBuffer(source, target, null))
+        throw new IllegalStateException("CopyImageBuffer() failed.");
     } else {
       swapChannels(source, target);
     }

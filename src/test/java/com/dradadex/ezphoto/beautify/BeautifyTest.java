@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,15 @@ public class BeautifyTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(BeautifyActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(photo, opened.getData());
+    }
+
+    /** A model asset that cannot be copied leaves no file behind to be taken for the model next time. */
+    @Test
+    public void failedModelCopyLeavesNoFileBehind() {
+        for (int i = 0; i < 2; i++) {
+            assertThrows(RuntimeException.class, () -> VenusHelper.getInstance().ensureDavinciModel("absent.cade"));
+        }
+        assertFalse(new File(app.getFilesDir(), "VENUS_DAVINCI/absent.cade").exists());
     }
 
     @Test

@@ -104,6 +104,11 @@ public class ToolsFlowTest {
         waitUntil(() -> a.mCurrentBitmap != null && a.mCurrentBitmap.getWidth() == 90);
         assertEquals(256, a.sbBrightness.getProgress());
         assertNull(a.ivPreview.getColorFilter());
+        // a pick that cannot be read or reopened: the load-error dialog, over a preview that holds no recycled photo
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.png"))));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.dialog_load_error_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        draw(a);
     }
 
     @Test
@@ -140,9 +145,11 @@ public class ToolsFlowTest {
         assertSame(a.mCurrentBitmap, shown(a.ivPreview));
         assertEquals(100, Color.red(shown(a.ivPreview).getPixel(49, 40)));
 
-        a.btnRotateRight.performClick(); // a tool closes the colour panel
-        assertEquals(View.GONE, panel.getVisibility());
         a.sbBlur.setProgress(5);
+        a.btnRotateRight.performClick(); // a tool closes the colour panel and keeps the blur shown
+        assertEquals(View.GONE, panel.getVisibility());
+        int edge = Color.red(shown(a.ivPreview).getPixel(40, 49));
+        assertTrue(edge + "", edge > 110 && edge < 150);
         a.sbBrightness.setProgress(256 + 50);
         a.ivDone.performClick();
         assertEquals(StraightenActivity.class.getName(), className(waitStarted(a)));
@@ -173,9 +180,12 @@ public class ToolsFlowTest {
         fill(src, 0, 0, 200, 100, RED);
         writeAppFile("tools.bitmapbytes", src);
         StraightenActivity a = start(StraightenActivity.class, new Intent(app, StraightenActivity.class));
+        SeekBar bar = a.sbStraighten;
+        idle();
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 2f); // before the image is in: no drag
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() - 1, bar.getHeight() / 2f);
         waitUntil(() -> a.mCurrentBitmap != null && a.ivDone.isEnabled());
         View grid = a.findViewById(R.id.grids);
-        SeekBar bar = a.sbStraighten;
         assertEquals(60, bar.getMax());
         assertEquals(30, bar.getProgress());
         // drag the bar to its right end: +30 degrees; the grid shows only while the finger is down
