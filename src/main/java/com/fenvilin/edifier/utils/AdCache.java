@@ -39,8 +39,8 @@ public class AdCache {
         // Stored ids are deleted on every call, even when nothing new is stored.
         clearAdIds();
 
-        // Only the first valid list per process is stored. Later calls only delete.
-        if (ids != null && ids.isValid() && !adIdsSaved) {
+        // Each valid list is stored in place of the deleted one.
+        if (ids != null && ids.isValid()) {
             adIdsSaved = true;
             Hawk.put("adIds", ids);
         }

@@ -54,7 +54,7 @@ public class AdCacheTest {
     }
 
     @Test
-    public void onlyFirstValidIdListIsStoredAndReadIsCached() {
+    public void eachValidIdListIsStoredAndReadIsCached() {
         AdCache.saveAdIds(ids(null, ""));
         assertFalse(Hawk.contains("adIds"));
         assertNull(AdCache.getAdIds());
@@ -64,9 +64,9 @@ public class AdCacheTest {
         AdIdList read = AdCache.getAdIds();
         assertEquals("byte-1", read.byteAppId);
 
-        // A second valid list is not stored, but the stored one is still cleared.
+        // A second valid list replaces the stored one.
         AdCache.saveAdIds(ids("gdt-2", null));
-        assertFalse(Hawk.contains("adIds"));
+        assertEquals("gdt-2", ((AdIdList) Hawk.get("adIds")).gdtAppId);
         // The first non-null read stays cached.
         assertEquals(read, AdCache.getAdIds());
     }
