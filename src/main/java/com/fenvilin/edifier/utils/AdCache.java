@@ -48,11 +48,12 @@ public class AdCache {
 
     public static void clearAdIds() {
         Hawk.delete("adIds");
+        adIdsCache = null;
     }
 
     public static AdIdList getAdIds() {
-        // The cached value is never refreshed by save or clear. A null result is read again on the
-        // next call.
+        // Save and clear drop the cached value, so the next read follows storage. A null result is
+        // read again on the next call.
         if (adIdsCache == null) {
             adIdsCache = Hawk.get("adIds", null);
         }

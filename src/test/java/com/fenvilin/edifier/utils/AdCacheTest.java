@@ -54,7 +54,7 @@ public class AdCacheTest {
     }
 
     @Test
-    public void eachValidIdListIsStoredAndReadIsCached() {
+    public void eachValidIdListIsStoredAndReadFollowsIt() {
         AdCache.saveAdIds(ids(null, ""));
         assertFalse(Hawk.contains("adIds"));
         assertNull(AdCache.getAdIds());
@@ -67,8 +67,9 @@ public class AdCacheTest {
         // A second valid list replaces the stored one.
         AdCache.saveAdIds(ids("gdt-2", null));
         assertEquals("gdt-2", ((AdIdList) Hawk.get("adIds")).gdtAppId);
-        // The first non-null read stays cached.
-        assertEquals(read, AdCache.getAdIds());
+        assertEquals("gdt-2", AdCache.getAdIds().gdtAppId);
+        AdCache.clearAdIds();
+        assertNull(AdCache.getAdIds());
     }
 
     private static SplashConfig config(boolean show, String network, String adType) {
