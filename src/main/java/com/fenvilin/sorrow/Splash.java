@@ -146,11 +146,12 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
             currentAdType = AdEvents.TYPE_VIDEO;
             currentPlatform = bytePlatform;
             // Both orientations use the same id, which initData already picked by screen
-            // orientation. Only the orientation argument changes: 2 when portrait, 1 otherwise.
+            // orientation. Only the orientation argument changes: 1 (vertical) when portrait, 2
+            // (horizontal) otherwise.
             if(portrait)
-              splash.fetchByteVideoAd(bytedanceNativePortraitId, 2);
-            else
               splash.fetchByteVideoAd(bytedanceNativePortraitId, 1);
+            else
+              splash.fetchByteVideoAd(bytedanceNativePortraitId, 2);
             break;
           case FETCH_ADINALL_ADS_VIDEO:
             currentChannel = AdEvents.CHANNEL_ADINALL;
