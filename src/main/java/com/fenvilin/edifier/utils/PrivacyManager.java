@@ -626,7 +626,7 @@ public class PrivacyManager {
 
     /**
      * Storage notice, built the same way as the read-phone-state notice and with the same cancel
-     * branches. This method does not set any shown flag.
+     * branches. It sets its own shown flag, read by hasShowRWSDCardNofi.
      */
     public void showSDCardRDNofiDialog() {
         mSDCardRDNotif = new RelativeLayout((Activity) mActivity);
@@ -714,6 +714,7 @@ public class PrivacyManager {
             mRootLayout.removeView(mPrivacyNoti);
         }
         mRootLayout.addView(mSDCardRDNotif, rlpNotifi);
+        HAS_NOTIFI_RD_SDCARD_PERMISSION = true;
     }
 
     /**
