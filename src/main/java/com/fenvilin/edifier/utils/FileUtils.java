@@ -26,18 +26,24 @@ public class FileUtils {
      * @throws IOException IOException
      */
     public static void copyAssetToFile(Context context, String assetsFilePath, String targetFilePath) throws IOException {
-        // The caller owns both streams, and they are closed here only after a successful copy.
+        // Both streams are closed here, also when creating the target or the copy fails.
         InputStream is = context.getAssets().open(assetsFilePath);
-        File file = new File(targetFilePath);
-        if (!file.exists()) {
-            file.createNewFile();
+        try {
+            File file = new File(targetFilePath);
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            // FileOutputStream truncates an existing target, so the asset replaces the old contents.
+            OutputStream fos = new FileOutputStream(targetFilePath);
+            try {
+                copyStream(is, fos, context);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+        } finally {
+            is.close();
         }
-        // FileOutputStream truncates an existing target, so the asset replaces the old contents.
-        OutputStream fos = new FileOutputStream(targetFilePath);
-        copyStream(is, fos, context);
-        fos.flush();
-        fos.close();
-        is.close();
     }
 
     /**
