@@ -147,14 +147,17 @@ public class FileUtils {
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred. ", e);
         } finally {
-            if (output != null) {
+            try {
                 try {
-                    output.close();
-                    // The input is closed only if the output was opened.
+                    if (output != null) {
+                        output.close();
+                    }
+                } finally {
+                    // The input is closed even when the output was never opened or fails to close.
                     input.close();
-                } catch (IOException e) {
-                    throw new RuntimeException("IOException occurred. ", e);
                 }
+            } catch (IOException e) {
+                throw new RuntimeException("IOException occurred. ", e);
             }
         }
         // This never returns false. Every failure is thrown as a RuntimeException.
