@@ -11,32 +11,32 @@ public class DianaProxy {
     }
 
     /** Selects the image the effects work on. */
-    public void a(int imageId) {
+    public void setImage(int imageId) {
         this.imageId = imageId;
     }
 
     /** Eye-bag removal. */
-    public void a(int imageId, float intensity, ImageBuffer result, ImageBuffer resultState,
-                  UIFaceEye leftEye, UIFaceEye rightEye, UIFaceNose nose, FaceEar leftEar, FaceEar rightEar,
-                  UIFaceShape leftShape, UIFaceShape rightShape, UIFaceChin chin) {
+    public void removalEyeBag(int imageId, float intensity, ImageBuffer result, ImageBuffer resultState,
+                              UIFaceEye leftEye, UIFaceEye rightEye, UIFaceNose nose, FaceEar leftEar, FaceEar rightEar,
+                              UIFaceShape leftShape, UIFaceShape rightShape, UIFaceChin chin) {
     }
 
     /** Eye enlarger. */
-    public void a(int imageId, float intensity, ImageBuffer result, ImageBuffer resultState,
-                  UIFaceEye leftEye, UIFaceEye rightEye) {
+    public void eyeEnlarger(int imageId, float intensity, ImageBuffer result, ImageBuffer resultState,
+                            UIFaceEye leftEye, UIFaceEye rightEye) {
     }
 
     /** Blush, colour as b, g, r, with the left and right blush textures. */
-    public void a(int imageId, float intensity, int b, int g, int r, ImageBuffer leftBlush, ImageBuffer rightBlush,
-                  ImageBuffer result, ImageBuffer resultState, UIFaceEye leftEye, UIFaceEye rightEye, UIFaceNose nose,
-                  UIFaceMouth mouth, FaceEar leftEar, FaceEar rightEar, UIFaceShape leftShape, UIFaceShape rightShape,
-                  UIFaceChin chin) {
+    public void blush(int imageId, float intensity, int b, int g, int r, ImageBuffer leftBlush, ImageBuffer rightBlush,
+                      ImageBuffer result, ImageBuffer resultState, UIFaceEye leftEye, UIFaceEye rightEye, UIFaceNose nose,
+                      UIFaceMouth mouth, FaceEar leftEar, FaceEar rightEar, UIFaceShape leftShape, UIFaceShape rightShape,
+                      UIFaceChin chin) {
     }
 
     /** Skin tone, colour as b, g, r. */
-    public void a(ImageBuffer result, ImageBuffer resultState, float intensity, int b, int g, int r,
-                  UIFaceEye leftEye, UIFaceEye rightEye, UIFaceBrow leftBrow, UIFaceBrow rightBrow, UIFaceNose nose,
-                  UIFaceMouth mouth, FaceEar leftEar, FaceEar rightEar, UIFaceShape leftShape, UIFaceShape rightShape,
-                  UIFaceChin chin, UIFaceRect faceRect) {
+    public void skintone(ImageBuffer result, ImageBuffer resultState, float intensity, int b, int g, int r,
+                         UIFaceEye leftEye, UIFaceEye rightEye, UIFaceBrow leftBrow, UIFaceBrow rightBrow, UIFaceNose nose,
+                         UIFaceMouth mouth, FaceEar leftEar, FaceEar rightEar, UIFaceShape leftShape, UIFaceShape rightShape,
+                         UIFaceChin chin, UIFaceRect faceRect) {
     }
 }

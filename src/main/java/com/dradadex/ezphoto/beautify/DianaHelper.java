@@ -60,7 +60,7 @@ public class DianaHelper {
     }
 
     public void setImage() {
-        dianaProxy.a((int) mImageId);
+        dianaProxy.setImage((int) mImageId);
     }
 
     /**
@@ -77,7 +77,7 @@ public class DianaHelper {
         UIFaceShape mUIFaceShape_R = mUIFaceAlignmentData.getRightShape();
         UIFaceChin mUIFaceChin = mUIFaceAlignmentData.getChin();
 
-        dianaProxy.a((int) mImageId, intensity,
+        dianaProxy.removalEyeBag((int) mImageId, intensity,
                 mRetImage, mRetImage_state,
                 mUIFaceEye, mUIFaceEye_R,
                 mUIFaceNose,
@@ -92,7 +92,7 @@ public class DianaHelper {
     public void eyeEnlarger(float intensity, ImageBuffer mRetImage, ImageBuffer mRetImage_state, UIFaceAlignmentData mUIFaceAlignmentData) {
         UIFaceEye mUIFaceEye = mUIFaceAlignmentData.getLeftEye();
         UIFaceEye mUIFaceEye_R = mUIFaceAlignmentData.getRightEye();
-        dianaProxy.a((int) mImageId, intensity,
+        dianaProxy.eyeEnlarger((int) mImageId, intensity,
                 mRetImage, mRetImage_state,
                 mUIFaceEye, mUIFaceEye_R
         );
@@ -128,7 +128,7 @@ public class DianaHelper {
         }
         // The colour goes in as b, g, r, the reverse of the order it was read in. Keep this order
         // when editing the argument list.
-        dianaProxy.a((int) mImageId, intensity, b, g, r,
+        dianaProxy.blush((int) mImageId, intensity, b, g, r,
                 leftBlush, rightBlush,
                 mRetImage, mRetImage_state,
                 mUIFaceEye, mUIFaceEye_R,
@@ -163,7 +163,7 @@ public class DianaHelper {
         int b = Color.blue(color);
 
         // The buffers come first here, then the intensity and the colour as b, g, r.
-        dianaProxy.a(mRetImage, mRetImage_state,
+        dianaProxy.skintone(mRetImage, mRetImage_state,
                 intensity, b, g, r,
                 mUIFaceEye, mUIFaceEye_R,
                 mUIFaceBrow_L, mUIFaceBrow_R,
