@@ -3,10 +3,7 @@ package com.torletro.youperfect.jniproxy;
 import android.util.Log;
 
 public final class LibraryLoader {
-  /**
-   * Priority 6 equals android.util.Log.ERROR.
-   */
-  private final boolean loaded = tryLoad("perfect", 6);
+  private final boolean loaded = tryLoad("perfect", Log.ERROR);
 
   public static boolean isLoaded() {
     // Each call builds a new instance and calls System.loadLibrary again. Repeating it for an
