@@ -163,8 +163,8 @@ public class UIVenusJNI {
         heap.remove(handle);
     }
 
-    public static int CUIVenus_SetInternalModelPaths(long handle, UIVenus self, String modelFolder, String userFolder, String modelConfig) {
-        ((Venus) get(handle)).modelPaths = new String[]{modelFolder, userFolder, modelConfig};
+    public static int CUIVenus_SetInternalModelPaths(long handle, UIVenus self, String davinciModel, String regressorModel, String classifierModel) {
+        ((Venus) get(handle)).modelPaths = new String[]{davinciModel, regressorModel, classifierModel};
         return 0;
     }
 

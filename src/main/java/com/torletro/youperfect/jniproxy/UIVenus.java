@@ -55,14 +55,14 @@ public class UIVenus {
      * whole native call. That way finalize cannot free the handle mid-call. After release the
      * handle is 0 and is still passed on, so no call should follow release.
      */
-    public int setInternalModelPaths(String modelFolder, String userFolder, String modelConfig) {
-        return UIVenusJNI.CUIVenus_SetInternalModelPaths(nativeHandle, this, modelFolder, userFolder, modelConfig);
+    public int setInternalModelPaths(String davinciModel, String regressorModel, String classifierModel) {
+        return UIVenusJNI.CUIVenus_SetInternalModelPaths(nativeHandle, this, davinciModel, regressorModel, classifierModel);
     }
 
-    public int getInternalModelVersion(UIModelVersion maskModelVersion, UIModelVersion beautyModelVersion, UIModelVersion collageModelVersion) {
+    public int getInternalModelVersion(UIModelVersion davinciModelVersion, UIModelVersion regressorModelVersion, UIModelVersion classifierModelVersion) {
         // Each argument is sent as a pointer plus the object itself. This keeps the argument
         // reachable while native code uses its pointer.
-        return UIVenusJNI.CUIVenus_GetInternalModelVersion(nativeHandle, this, UIModelVersion.getCPtr(maskModelVersion), maskModelVersion, UIModelVersion.getCPtr(beautyModelVersion), beautyModelVersion, UIModelVersion.getCPtr(collageModelVersion), collageModelVersion);
+        return UIVenusJNI.CUIVenus_GetInternalModelVersion(nativeHandle, this, UIModelVersion.getCPtr(davinciModelVersion), davinciModelVersion, UIModelVersion.getCPtr(regressorModelVersion), regressorModelVersion, UIModelVersion.getCPtr(classifierModelVersion), classifierModelVersion);
     }
 
     public int setUserProfileFolder(String folder) {
