@@ -11,9 +11,9 @@ public class UIFaceAlignmentData {
         this(UIVenusJNI.new_UIFaceAlignmentData__SWIG_0(), true);
     }
 
-    public UIFaceAlignmentData(UIFaceAlignmentData identical) {
+    public UIFaceAlignmentData(UIFaceAlignmentData other) {
         // A null argument sends handle 0 to the native constructor.
-        this(UIVenusJNI.new_UIFaceAlignmentData__SWIG_1(getPointer(identical), identical), true);
+        this(UIVenusJNI.new_UIFaceAlignmentData__SWIG_1(getPointer(other), other), true);
     }
 
     public UIFaceBrow getLeftBrow() {
