@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -207,7 +208,7 @@ public class ByteDanceSplash {
         });
 
         //下载类开屏广告
-        if (mSplashAD.getInteractionType() == 4) {
+        if (mSplashAD.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             mSplashAD.setDownloadListener(new TTAppDownloadListener() {
                 boolean hasShow = false;
 
