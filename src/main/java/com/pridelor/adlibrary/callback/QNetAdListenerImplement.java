@@ -54,12 +54,10 @@ public class QNetAdListenerImplement implements QNetAdListener {
     }
 
     private void adReportEvent(String event) {
-        AdNet adNet = new AdNet(adSlotId, advertiser, adType);
-        adNet.adReportEvent(event);
+        new AdNet(adSlotId, advertiser, adType).adReportEvent(event);
     }
 
     private void getAdConfig() {
-        AdNet adNet = new AdNet();
-        adNet.getAdConfig();
+        new AdNet().getAdConfig();
     }
 }

@@ -48,8 +48,7 @@ public class QNetAdLoadImplement implements QNetAdLoadListener {
      * A new AdNet per event, carrying the slot, advertiser and type given at construction.
      */
     private void adReportEvent(String event) {
-        AdNet adNet = new AdNet(adSlotId, advertiser, adType);
-        adNet.adReportEvent(event);
+        new AdNet(adSlotId, advertiser, adType).adReportEvent(event);
     }
 
 }
