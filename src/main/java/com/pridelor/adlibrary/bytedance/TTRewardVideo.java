@@ -246,8 +246,8 @@ public class TTRewardVideo {
         return mttRewardVideoAd;
     }
 
-    public void setOnAdListener(OnAdListener onClickAdListener) {
-        this.mOnAdListener = onClickAdListener;
+    public void setOnAdListener(OnAdListener onAdListener) {
+        this.mOnAdListener = onAdListener;
     }
 
     /**
