@@ -102,11 +102,11 @@ public class TTRewardVideo {
                 if (tryNetAdCount > 2) {
                     adFinish();
                 } else {
-                    TencentRewardVideo mTencentRewardVideo = TencentRewardVideo.getInstance();
+                    TencentRewardVideo tencentRewardVideo = TencentRewardVideo.getInstance();
                     // The fallback gets the same slot, advertiser and type names, so its reports
                     // line up with these.
-                    mTencentRewardVideo.init(adSlotId, advertiseName, adTypeName);
-                    mTencentRewardVideo.loadRewardAd(context);
+                    tencentRewardVideo.init(adSlotId, advertiseName, adTypeName);
+                    tencentRewardVideo.loadRewardAd(context);
                     QnCacheData.getInstance().setTryNetAdCount(tryNetAdCount + 1);
                 }
             }
@@ -219,10 +219,10 @@ public class TTRewardVideo {
                 // Playback starts on cache, not on load, so the activity opens only when the video
                 // is stored locally.
                 QnCacheData.getInstance().setTryNetAdCount(1);
-                Intent mIntent = new Intent(context, RewardVideoActivity.class);
+                Intent intent = new Intent(context, RewardVideoActivity.class);
                 // NEW_TASK is required because the context passed in may not be an Activity.
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(mIntent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
 
         });
