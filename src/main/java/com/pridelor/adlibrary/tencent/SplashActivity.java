@@ -38,7 +38,7 @@ public class SplashActivity extends Activity implements SplashADListener{
 
     private static final String SKIP_TEXT = "点击跳过 %d";
 
-    private boolean needStartDemoList = true;
+    private boolean needGoToMain = true;
 
     private boolean loadAdOnly = false;
 
@@ -142,7 +142,7 @@ public class SplashActivity extends Activity implements SplashADListener{
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (needStartDemoList) {
+                    if (needGoToMain) {
                         goToMainActivity();
                     }
                     finish();
@@ -216,7 +216,7 @@ public class SplashActivity extends Activity implements SplashADListener{
 
     private void next() {
         if (canJump) {
-            if (needStartDemoList) {
+            if (needGoToMain) {
                 goToMainActivity();
             }
             this.finish();
