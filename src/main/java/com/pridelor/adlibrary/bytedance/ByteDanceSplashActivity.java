@@ -107,7 +107,7 @@ public class ByteDanceSplashActivity extends Activity {
      * 加载开屏广告
      */
     private void loadSplashAd() {
-        //step4:创建开屏广告请求参数AdSlot,具体参数含义参考文档
+        //创建开屏广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot;
         if (mIsExpress) {
             //个性化模板广告需要传入期望广告view的宽、高，单位dp
@@ -126,7 +126,7 @@ public class ByteDanceSplashActivity extends Activity {
                     .setImageAcceptedSize(1080, 1920)
                     .build();
         }
-        //step5:请求广告
+        //请求广告
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
