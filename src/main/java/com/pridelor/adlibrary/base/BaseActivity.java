@@ -40,8 +40,7 @@ public abstract class BaseActivity extends Activity {
      * 根据传入的布局名称,获取布局资源
      */
     private int getLayoutId() {
-        String layoutName = getLayoutName();
-        return getLayoutIdentifier(layoutName);
+        return getLayoutIdentifier(getLayoutName());
     }
 
     /**
