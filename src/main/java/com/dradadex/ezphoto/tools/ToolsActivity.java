@@ -583,10 +583,9 @@ public class ToolsActivity extends Activity {
 		colorMatrix.postConcat(cmTint);
 		
 		// 6. hue
-		double pi = 3.1415926535897932384626433832795;
 		// The hue is clamped to ±180 degrees and converted to radians. At 0 the stage is skipped
 		// rather than concatenating an identity matrix.
-		double mHuePropVal = cleanValue(fHue, 180.f)/180.f*(float)pi;
+		double mHuePropVal = cleanValue(fHue, 180.f)/180.f*(float)Math.PI;
 		if (mHuePropVal != 0) {
             float cosVal = (float) Math.cos(mHuePropVal);
             float sinVal = (float) Math.sin(mHuePropVal);
