@@ -199,8 +199,7 @@ public class ToolsActivity extends Activity {
                 if (mCurrentBitmap != null) {
                 	ivPreview.setImageBitmap(null);
                 	nCurrentBlurRadius = progress;
-                	Bitmap bitmap = getBlurBitmap();
-                	ivPreview.setImageBitmap(bitmap);
+                	ivPreview.setImageBitmap(getBlurBitmap());
                 }
             }
             @Override
