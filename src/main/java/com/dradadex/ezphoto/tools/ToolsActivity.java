@@ -65,7 +65,7 @@ public class ToolsActivity extends Activity {
 	int nBrightness = 0; // -255 ~ 255
 	float fContrast = 1.0f; // 0 ~ 10 : 1
 	float fSaturation = 1.0f; // 0 ~ 2 : 1
-	float fSapia = 255.0f; // 0 ~ 255 * 2 : 255
+	float fSepia = 255.0f; // 0 ~ 255 * 2 : 255
 	float fTint = 255.0f; // 0 ~ 255 * 2 : 255
 	float fTemp = 255.0f; // 0 ~ 255 * 2 : 255
 	float fHue = 0f; // -180 ~ 180
@@ -219,7 +219,7 @@ public class ToolsActivity extends Activity {
 		sbSepia.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            	fSapia = progress;
+            	fSepia = progress;
 				setCurrentColorFilter();
 				ivPreview.setColorFilter(currentColorFilter);
             }
@@ -522,11 +522,11 @@ public class ToolsActivity extends Activity {
 		// not commute, so reordering them changes the output.
 		colorMatrix.postConcat(cmSaturation);
 		
-		// 3. sapia
+		// 3. sepia
 		ColorMatrix cmSepia = new ColorMatrix();
 		// Clamping to 0..510 keeps the fade and amount factors within their intended ranges when a
 		// value outside the bar range is passed.
-		float sepia = Math.min(Math.max(fSapia, 0), 255 * 2);	
+		float sepia = Math.min(Math.max(fSepia, 0), 255 * 2);	
 		// At 255 sepia is identity. Below 255, every channel is scaled by sepia/255 and red gains
 		// 255 - sepia. At 155 the channels are kept at about 0.61 and red gains 100; at 0 every
 		// pixel becomes pure red.
