@@ -780,7 +780,7 @@ public class ToolsActivity extends Activity {
 				
 				try {
 					BitmapFactory.Options o = new BitmapFactory.Options();
-				    o.inJustDecodeBounds = true;;
+				    o.inJustDecodeBounds = true;
 					InputStream in = ToolsActivity.this.getContentResolver().openInputStream(imageUri);
 					BitmapFactory.decodeStream(in, null, o);
 					in.close();
