@@ -130,8 +130,7 @@ public class SaveActivity extends Activity {
         buttonDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SavePng savePng = new SavePng();
-                savePng.execute();
+                new SavePng().execute();
             }
         });
 
@@ -197,8 +196,7 @@ public class SaveActivity extends Activity {
             }
         });
 
-        LoadBitmapTask task = new LoadBitmapTask();
-        task.execute();
+        new LoadBitmapTask().execute();
 
         eraserView.zoomFlag = false;
         eraserView.maskFlag = true;
