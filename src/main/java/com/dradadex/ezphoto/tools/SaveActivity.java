@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -345,7 +344,6 @@ public class SaveActivity extends Activity {
         mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mAdView.loadAd(adRequest);
-        AdView adView = mAdView;
         new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -480,7 +478,6 @@ public class SaveActivity extends Activity {
                 // nothing is drawn first, so areas the image leaves transparent stay transparent.
                 if (currentPosition != -1) {
                     if (currentPosition != 2) {
-                        Paint paint = new Paint();
                         Bitmap bg = BitmapFactory.decodeResource(getResources(), listData.get(currentPosition).getImg());
 
                         Rect rectFrom1 = new Rect(0, 0, bg.getWidth(), bg.getHeight());
@@ -517,8 +514,6 @@ public class SaveActivity extends Activity {
                     border.setBounds(0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
                     border.draw(canvas);
                 }
-
-                int size = saveBitmap.getByteCount() / 2;
 
                 FileOutputStream fos = new FileOutputStream(file);
                 try {
