@@ -595,8 +595,7 @@ public class SaveActivity extends Activity {
                         } else {
                             // A declined dialog deletes the file just written, so nothing is left
                             // behind.
-                            File del_file_1 = new File(_dlg.imgPath);
-                            del_file_1.delete();
+                            new File(_dlg.imgPath).delete();
                         }
                         // Cleared once the dialog closes; a later directory-chooser result would
                         // then find no dialog.
