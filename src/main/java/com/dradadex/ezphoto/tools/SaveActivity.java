@@ -480,13 +480,13 @@ public class SaveActivity extends Activity {
                     if (currentPosition != 2) {
                         Bitmap bg = BitmapFactory.decodeResource(getResources(), listData.get(currentPosition).getImg());
 
-                        Rect rectFrom1 = new Rect(0, 0, bg.getWidth(), bg.getHeight());
-                        Rect rectTo1 = new Rect(0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
-                        canvas.drawBitmap(bg, rectFrom1, rectTo1, null);
+                        Rect rectFrom = new Rect(0, 0, bg.getWidth(), bg.getHeight());
+                        Rect rectTo = new Rect(0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
+                        canvas.drawBitmap(bg, rectFrom, rectTo, null);
                     } else {
-                        Rect rectFrom1 = new Rect(0, 0, mBackBitmap.getWidth(), mBackBitmap.getHeight());
-                        Rect rectTo1 = new Rect(0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
-                        canvas.drawBitmap(mBackBitmap, rectFrom1, rectTo1, null);
+                        Rect rectFrom = new Rect(0, 0, mBackBitmap.getWidth(), mBackBitmap.getHeight());
+                        Rect rectTo = new Rect(0, 0, currentBitmap.getWidth(), currentBitmap.getHeight());
+                        canvas.drawBitmap(mBackBitmap, rectFrom, rectTo, null);
                     }
                 }
 
