@@ -466,8 +466,8 @@ public class SaveActivity extends Activity {
 
                 // The file name is the current time in milliseconds plus ".png", so two saves in
                 // the same millisecond would collide.
-                String Path = System.currentTimeMillis() + ".png";
-                File file = new File(dir, Path);
+                String fileName = System.currentTimeMillis() + ".png";
+                File file = new File(dir, fileName);
 
                 // The output always has currentBitmap's size and config; every layer is stretched
                 // onto that canvas.
