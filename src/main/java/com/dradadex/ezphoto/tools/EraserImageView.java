@@ -617,8 +617,8 @@ public class EraserImageView extends View {
             return new Rect(
                     (int) Math.max(0.0, Math.floor(toImageX(0.0))),
                     (int) Math.max(0.0, Math.floor(toImageY(0.0))),
-                    (int) Math.min((double) bitmap.getWidth(), Math.ceil(toImageX(getWidth()))),
-                    (int) Math.min((double) bitmap.getHeight(), Math.ceil(toImageY(getHeight()))));
+                    (int) Math.min(bitmap.getWidth(), Math.ceil(toImageX(getWidth()))),
+                    (int) Math.min(bitmap.getHeight(), Math.ceil(toImageY(getHeight()))));
         } else {
             return null;
         }
