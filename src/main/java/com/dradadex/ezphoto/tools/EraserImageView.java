@@ -516,7 +516,6 @@ public class EraserImageView extends View {
             lastPointerCount = pointerCount;
             return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            int pointerCount = event.getPointerCount();
             pinchDistance = 0.0;
             lastPointerCount = 0;
 
