@@ -496,15 +496,12 @@ public class EraserImageView extends View {
                     if (getScale() * scaleStep > 10.) { // Maximum scaling: 10.0 (original size : 1.0)
                         scaleStep = 10. / getScale();
                     }
-                    double tempDiff2 = (pinchCenterY - getHeight() / 2. - getOffsetY());
-                    double diff = scaleStep - 1.;
-                    double tempVal = tempDiff2 * diff;
 
                     // Keeps the image point under the pinch center fixed while scaling. Example:
                     // with view width 1000, offset 0, center 700 and step 2, that point sits 200px
                     // right of the image center. It would move to 400, so offsetX drops by 200.
                     setOffsetX(getOffsetX() + (centerX - pinchCenterX) - (pinchCenterX - getWidth() / 2. - getOffsetX()) * (scaleStep - 1.));
-                    setOffsetY(getOffsetY() + (centerY - pinchCenterY) - tempVal);
+                    setOffsetY(getOffsetY() + (centerY - pinchCenterY) - (pinchCenterY - getHeight() / 2. - getOffsetY()) * (scaleStep - 1.));
                     setScale((float) (getScale() * scaleStep));
                     invalidate();
                 }
