@@ -590,7 +590,7 @@ public class EraserImageView extends View {
         return cursorRadiusDip * scaledDensity * (bitmapWidth / (fittedWidth * scale));
     }
 
-    public double getCursourPointYOnImage() {
+    public double getCursorPointYOnImage() {
         return toImageY(cursorY - cursorOffsetDip * scaledDensity);
     }
 
