@@ -284,10 +284,10 @@ public class VisaPassDlg extends Dialog {
 	 * input. For example, 48 at density 2.0 gives 96.5, which casts to 96. Negative input
 	 * truncates toward zero.
 	 */
-	public int GetPixelFromDips(float pixels) {
+	public int GetPixelFromDips(float dips) {
 	    // Get the screen's density scale
 	    final float scale = getContext().getResources().getDisplayMetrics().density;
 	    // Convert the dps to pixels, based on density scale
-	    return (int) (pixels * scale + 0.5f);
+	    return (int) (dips * scale + 0.5f);
 	}
 }
