@@ -1,5 +1,6 @@
 package com.dradadex.ezphoto.tools;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class BgAdapter extends BaseAdapter {
         SaveActivity.BackgroundData data = m_list.get(position);
         ((ImageView) convertView.findViewById(R.id.bgItemImage)).setImageResource(data.getListImg());
         ((TextView) convertView.findViewById(R.id.bgItemName)).setText(data.getName());
-        convertView.setBackgroundColor(position == m_nSelectPos ? 0xFFA0A0A0 : 0x00000000);
+        convertView.setBackgroundColor(position == m_nSelectPos ? 0xFFA0A0A0 : Color.TRANSPARENT);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.dradadex.ezphoto.tools;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.ProgressBar;
@@ -13,7 +14,7 @@ public class CustomProgressDlg extends Dialog {
     public CustomProgressDlg(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(new ProgressBar(context));
         setCancelable(false);
     }
