@@ -18,14 +18,14 @@ import java.util.List;
  * every header needs an entry, and equal titles share one child list.
  */
 public class ExpandableListAdapter extends BaseExpandableListAdapter {
-    private VisaPassDlg _context;
+    private VisaPassDlg _dialog;
     private List<String> _listDataHeader; // header titles
     // child items keyed by header title
     private HashMap<String, List<VisaPassData>> _listDataChild;
 
-    public ExpandableListAdapter(VisaPassDlg context, List<String> listDataHeader,
+    public ExpandableListAdapter(VisaPassDlg dialog, List<String> listDataHeader,
                                  HashMap<String, List<VisaPassData>> listChildData) {
-        this._context = context;
+        this._dialog = dialog;
         this._listDataHeader = listDataHeader;
         this._listDataChild = listChildData;
     }
@@ -51,7 +51,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // Views are recycled, so every field below sets both its visible and hidden state.
         // Otherwise a reused row would keep the previous item's state.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context.getContext()
+            LayoutInflater infalInflater = (LayoutInflater) this._dialog.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.expandable_list_child, null);
         }
@@ -81,7 +81,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 .findViewById(R.id.tvPassport);
         if(childItem.getPassport() != null) {
             tvPassport.setVisibility(View.VISIBLE);
-            tvPassport.setText(_context.m_context.getResources().getString(R.string.passportc) + childItem.getPassport());
+            tvPassport.setText(_dialog.m_context.getResources().getString(R.string.passportc) + childItem.getPassport());
         } else {
             tvPassport.setVisibility(View.GONE);
         }
@@ -91,7 +91,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             .findViewById(R.id.tvVisa);
         if(childItem.getVisa() != null) {
             tvVisa.setVisibility(View.VISIBLE);
-            tvVisa.setText(_context.m_context.getResources().getString(R.string.visac) + childItem.getVisa());
+            tvVisa.setText(_dialog.m_context.getResources().getString(R.string.visac) + childItem.getVisa());
         } else {
             tvVisa.setVisibility(View.GONE);
         }
@@ -111,10 +111,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                _context.m_nNewWidth = childItem.getWidth();
-                _context.m_nNewHeight = childItem.getHeight();
-                _context.m_bResult = true;
-                _context.dismiss();
+                _dialog.m_nNewWidth = childItem.getWidth();
+                _dialog.m_nNewHeight = childItem.getHeight();
+                _dialog.m_bResult = true;
+                _dialog.dismiss();
             }
         });
 
@@ -146,7 +146,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                              ViewGroup parent) {
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context.getContext()
+            LayoutInflater infalInflater = (LayoutInflater) this._dialog.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.expandable_list_parent, null);
         }
