@@ -517,8 +517,8 @@ public class StraightenActivity extends Activity {
                 progressDialog.dismiss();
             }
 
-            boolean bool = (Boolean) result;
-            if (bool) {
+            boolean saved = (Boolean) result;
+            if (saved) {
                 // Crop is opened only when the write reported success.
                 Intent intent = new Intent(StraightenActivity.this, CropActivity.class);
                 startActivity(intent);
