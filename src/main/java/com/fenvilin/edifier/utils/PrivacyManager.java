@@ -359,7 +359,7 @@ public class PrivacyManager {
             }
 
             @Override
-            public void initFailed(int i, String s) {
+            public void initFailed(int code, String msg) {
                 Log.d(TAG, "failed");
 
             }
