@@ -477,7 +477,7 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
           }
 
           @Override
-          public void onADLoaded(long l) {
+          public void onADLoaded(long expireTimestamp) {
             Log.d("app_Splash", "cur ad channel:" + currentChannel + " cur ad type:" + currentAdType + " splash ads onADLoaded");
             reporter.report(AdEvents.EVENT_LOADED, currentChannel, currentAdType);
           }
@@ -756,7 +756,7 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
   }
 
   @Override
-  public void onVideoReady(long l) {
+  public void onVideoReady(long videoDuration) {
   }
 
   @Override
