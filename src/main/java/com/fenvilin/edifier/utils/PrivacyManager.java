@@ -382,7 +382,7 @@ public class PrivacyManager {
         } else {
             // The message is sent to the splash handler before the activity finishes and the
             // process is killed.
-            mActivity.getHandler().sendEmptyMessage(2);
+            mActivity.getHandler().sendEmptyMessage(Splash.CLOSE_ADS);
             mActivity.finish();
             Start.finishSelf();
             AppUtil.killSelfProcess(mContext);
@@ -559,7 +559,7 @@ public class PrivacyManager {
                 // activity handles permissions itself, the panel and dimming layer are removed,
                 // and message 1 goes to the splash handler.
                 if(AppUtil.isFocusPermission(mContext)) {
-                    mActivity.getHandler().sendEmptyMessage(2);
+                    mActivity.getHandler().sendEmptyMessage(Splash.CLOSE_ADS);
                     mActivity.finish();
                     AppUtil.killSelfProcess(mContext);
                 }else{
@@ -672,7 +672,7 @@ public class PrivacyManager {
             @Override
             public void onClick(View v) {
                 if(AppUtil.isFocusPermission(mContext)) {
-                    mActivity.getHandler().sendEmptyMessage(2);
+                    mActivity.getHandler().sendEmptyMessage(Splash.CLOSE_ADS);
                     mActivity.finish();
                     AppUtil.killSelfProcess(mContext);
                 }else{
