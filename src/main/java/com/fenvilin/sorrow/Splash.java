@@ -149,9 +149,9 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
             // orientation. Only the orientation argument changes: 1 (vertical) when portrait, 2
             // (horizontal) otherwise.
             if(portrait)
-              splash.fetchByteVideoAd(bytedanceNativePortraitId, 1);
+              splash.fetchByteVideoAd(bytedanceNativePortraitId, TTAdConstant.VERTICAL);
             else
-              splash.fetchByteVideoAd(bytedanceNativePortraitId, 2);
+              splash.fetchByteVideoAd(bytedanceNativePortraitId, TTAdConstant.HORIZONTAL);
             break;
           case FETCH_ADINALL_ADS_VIDEO:
             currentChannel = AdEvents.CHANNEL_ADINALL;
