@@ -33,6 +33,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
+import com.fenvilin.edifier.model.SplashConfig;
 import com.fenvilin.edifier.utils.ActivityHolder;
 import com.fenvilin.edifier.utils.ActivityMonitor;
 import com.fenvilin.edifier.utils.AdEvents;
@@ -619,7 +620,7 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
   private void tryNextAd() {
     if(retryCount < maxRetryCount) {
       retryCount++;
-      if(PreferenceUtil.getAdsType(this).equals("video")) {
+      if(PreferenceUtil.getAdsType(this).equals(SplashConfig.TYPE_VIDEO)) {
         handler.sendEmptyMessage(FETCH_BYTE_ADS_VIDEO);
       } else {
         handler.sendEmptyMessage(FETCH_BYTE_ADS_IMAGE);
@@ -734,7 +735,7 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
     if(retryCount < maxRetryCount) {
       retryCount++;
       setupViews();
-      if(PreferenceUtil.getAdsType(this).equals("video")) {
+      if(PreferenceUtil.getAdsType(this).equals(SplashConfig.TYPE_VIDEO)) {
         handler.sendEmptyMessage(FETCH_GDT_ADS_VIDEO);
       } else {
         handler.sendEmptyMessage(FETCH_GDT_ADS_IMAGE);
