@@ -169,7 +169,7 @@ public class PrivacyManager {
     private void initRootView() {
         // The cast requires the activity's content view group to be a RelativeLayout. Any other
         // root type throws ClassCastException here.
-        mRootLayout = (RelativeLayout) AppUtil.getContentViewGroup((Activity) mActivity);
+        mRootLayout = (RelativeLayout) AppUtil.getContentViewGroup(mActivity);
         mBlackGourd = new ImageView(mContext);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -208,7 +208,7 @@ public class PrivacyManager {
 
     private void initPrivacyNotifViewPortrait() {
         Log.d(TAG, "initPrivacyNotifViewPortrait");
-        mPrivacyNoti = new RelativeLayout((Activity) mActivity);
+        mPrivacyNoti = new RelativeLayout(mActivity);
         GradientDrawable bgd = createGD();
         mPrivacyNoti.setBackground(bgd);
 
@@ -302,7 +302,7 @@ public class PrivacyManager {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         mWarning.setText(str_warning);
         mWarning.setTextColor(Color.parseColor("#FF0202"));
-        mWarning.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 14.33);
+        mWarning.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.33f);
         // Same rule as the content id: the button row's BELOW rule reads this id.
         mWarning.setId(View.generateViewId());
         rlpWarn.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -391,7 +391,7 @@ public class PrivacyManager {
 
     private void initPrivacyNotifViewLandscape() {
         Log.d(TAG, "initPrivacyNotifViewLandscape");
-        mPrivacyNoti = new RelativeLayout((Activity) mActivity);
+        mPrivacyNoti = new RelativeLayout(mActivity);
         GradientDrawable bgd = createGD();
         mPrivacyNoti.setBackground(bgd);
 
@@ -478,7 +478,7 @@ public class PrivacyManager {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         mWarning.setText(str_warning);
         mWarning.setTextColor(Color.parseColor("#FF0202"));
-        mWarning.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 14.33);
+        mWarning.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.33f);
         rlpWarn.addRule(RelativeLayout.BELOW, tvContent.getId());
         rlpWarn.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // 3 is in raw pixels, not dp, unlike the other margins.
@@ -508,7 +508,7 @@ public class PrivacyManager {
      * flag is set at the end so callers can avoid showing it twice.
      */
     public void showReadPhoneStateNofiDialog() {
-        mReadPhoneStateNotif = new RelativeLayout((Activity) mActivity);
+        mReadPhoneStateNotif = new RelativeLayout(mActivity);
         GradientDrawable bgd = createGD();
         mReadPhoneStateNotif.setBackground(bgd);
         int notifiWidth = Util.dip2px(mContext, 310.0F);
@@ -629,7 +629,7 @@ public class PrivacyManager {
      * branches. It sets its own shown flag, read by hasShowRWSDCardNofi.
      */
     public void showSDCardRDNofiDialog() {
-        mSDCardRDNotif = new RelativeLayout((Activity) mActivity);
+        mSDCardRDNotif = new RelativeLayout(mActivity);
         GradientDrawable bgd = createGD();
         mSDCardRDNotif.setBackground(bgd);
         int notifiWidth = Util.dip2px(mContext, 310.0F);
@@ -865,7 +865,7 @@ public class PrivacyManager {
      * from the parent's left edge, not relative to one another.
      */
     public static void addGangQinJieZouJianPanDashiPrivacyUserProtocl(final Activity act) {
-        ViewGroup root = AppUtil.getContentViewGroup((Activity) act);
+        ViewGroup root = AppUtil.getContentViewGroup(act);
         Log.d(TAG, "root view type:" + root.getClass().getName());
         if (root instanceof RelativeLayout) {
             RelativeLayout rlRoot = (RelativeLayout) root;
