@@ -53,7 +53,7 @@ public class PrivacyManager {
     private RelativeLayout mRootLayout = null;
     private RelativeLayout mPrivacyNoti = null;
     private TextView mWarning = null;
-    private ImageView mBlackGourd = null;
+    private ImageView mDimLayer = null;
     private Button btUnAgree = null;
     private Button btAgree = null;
     private RelativeLayout mSDCardRDNotif = null;
@@ -157,8 +157,8 @@ public class PrivacyManager {
     public void closePrivacyDialog() {
         Log.d(TAG, "closePrivacyDialog");
         if (null != mRootLayout) {
-            if (null != mBlackGourd) {
-                mRootLayout.removeView(mBlackGourd);
+            if (null != mDimLayer) {
+                mRootLayout.removeView(mDimLayer);
             }
             if (null != mPrivacyNoti) {
                 mRootLayout.removeView(mPrivacyNoti);
@@ -170,23 +170,23 @@ public class PrivacyManager {
         // The cast requires the activity's content view group to be a RelativeLayout. Any other
         // root type throws ClassCastException here.
         mRootLayout = (RelativeLayout) AppUtil.getContentViewGroup(mActivity);
-        mBlackGourd = new ImageView(mContext);
+        mDimLayer = new ImageView(mContext);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mBlackGourd.setBackgroundColor(Color.BLACK);
+        mDimLayer.setBackgroundColor(Color.BLACK);
         // Black at 70% opacity across the full parent dims everything behind the panel.
-        mBlackGourd.setAlpha(0.7F);
-        mRootLayout.addView(mBlackGourd, rlp);
+        mDimLayer.setAlpha(0.7F);
+        mRootLayout.addView(mDimLayer, rlp);
     }
 
     /**
      * Any exception from removing the dimming layer is printed and ignored, so the click handlers
      * that call this carry on.
      */
-    private void removeBlackGourd(){
-        if (null != mRootLayout && null!=mBlackGourd) {
+    private void removeDimLayer(){
+        if (null != mRootLayout && null!=mDimLayer) {
             try {
-                mRootLayout.removeView(mBlackGourd);
+                mRootLayout.removeView(mDimLayer);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -565,7 +565,7 @@ public class PrivacyManager {
                 }else{
                     mActivity.processPermission();
                     closeReadPhoneStateNofiDialog();
-                    removeBlackGourd();
+                    removeDimLayer();
                     mActivity.getHandler().sendEmptyMessage(1);
                 }
             }
@@ -678,7 +678,7 @@ public class PrivacyManager {
                 }else{
                     mActivity.processPermission();
                     closeSDCardRDNofiDialog();
-                    removeBlackGourd();
+                    removeDimLayer();
                     mActivity.getHandler().sendEmptyMessage(1);
                 }
             }
