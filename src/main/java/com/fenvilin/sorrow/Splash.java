@@ -150,9 +150,9 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
             // orientation. Only the orientation argument changes: 1 (vertical) when portrait, 2
             // (horizontal) otherwise.
             if(portrait)
-              splash.fetchByteVideoAd(bytedanceNativePortraitId, TTAdConstant.VERTICAL);
+              splash.fetchByteVideoAd(bytedanceFullVideoId, TTAdConstant.VERTICAL);
             else
-              splash.fetchByteVideoAd(bytedanceNativePortraitId, TTAdConstant.HORIZONTAL);
+              splash.fetchByteVideoAd(bytedanceFullVideoId, TTAdConstant.HORIZONTAL);
             break;
           case FETCH_ADINALL_ADS_VIDEO:
             currentChannel = AdEvents.CHANNEL_ADINALL;
@@ -172,7 +172,7 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
   private static String appMediaName = "APP测试媒体";
   private static String bytedanceAppId = "";
   private static String bytedanceSplashId = "";
-  private static String bytedanceNativePortraitId = "";
+  private static String bytedanceFullVideoId = "";
 
   private static String gdtPlatform = "ads_gdt";
   private static String bytePlatform = "ads_byte";
@@ -226,14 +226,13 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
     if(!TextUtils.isEmpty(bAppId)) bytedanceAppId = bAppId;
     String bPosId = AdUtil.getBytedanceSplashId(getApplicationContext());
     if(!TextUtils.isEmpty(bPosId)) bytedanceSplashId = bPosId;
-    String bExcitePortraitId = null;
+    String bFullVideoId = null;
     if (AdUtil.isAppScreenPortrait(this)) {
-      bExcitePortraitId = AdUtil.getBytedanceSplashNativeVideoPortraitId(getApplicationContext());
+      bFullVideoId = AdUtil.getBytedanceSplashNativeVideoPortraitId(getApplicationContext());
     } else {
-      bExcitePortraitId = AdUtil.getBytedanceSplashNativeVideoLandscapeId(getApplicationContext());
+      bFullVideoId = AdUtil.getBytedanceSplashNativeVideoLandscapeId(getApplicationContext());
     }
-    // Despite its name, this field holds the landscape id when the app runs in landscape.
-    if(!TextUtils.isEmpty(bExcitePortraitId)) bytedanceNativePortraitId = bExcitePortraitId;
+    if(!TextUtils.isEmpty(bFullVideoId)) bytedanceFullVideoId = bFullVideoId;
     handler = new AdHandler(this);
     ActivityHolder.hold(this);
     PreferenceUtil.saveRecord(getApplicationContext(), "last_splash_show", System.currentTimeMillis());  //记录下本次加载过开屏广告的时间
