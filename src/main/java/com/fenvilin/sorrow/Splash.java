@@ -566,8 +566,7 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
   private void fetchGdtVideoAd(boolean portrait) {
     Log.d("app_Splash", "fetchGdtVideoAD");
     createGdtInterstitial(portrait);
-    VideoOption.Builder builder = new VideoOption.Builder();
-    VideoOption option = builder.setAutoPlayMuted(true).setAutoPlayPolicy(1).build();
+    VideoOption option = new VideoOption.Builder().setAutoPlayMuted(true).setAutoPlayPolicy(1).build();
     gdtInterstitialAd.setVideoOption(option);
     gdtInterstitialAd.setVideoPlayPolicy(1);
     gdtInterstitialAd.loadFullScreenAD();
