@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
@@ -490,8 +489,7 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
   private void fetchByteSplashAd() {
     Log.d("app_Splash", "fetchByteImageAD");
 
-    TTAdManager ttAdManager = TTAdSdk.getAdManager();
-    TTAdNative splashAd = ttAdManager.createAdNative(this);
+    TTAdNative splashAd = TTAdSdk.getAdManager().createAdNative(this);
     splashAd.loadSplashAd(new AdSlot.Builder()
             .setCodeId(AdUtil.getBytedanceSplashId(this)) /*开屏代码位Id，必填*/
             .setImageAcceptedSize(720, 1280)
