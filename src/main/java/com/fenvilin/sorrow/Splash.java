@@ -489,8 +489,8 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
   private void fetchByteSplashAd() {
     Log.d("app_Splash", "fetchByteImageAD");
 
-    TTAdNative splashAd = TTAdSdk.getAdManager().createAdNative(this);
-    splashAd.loadSplashAd(new AdSlot.Builder()
+    TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(this);
+    adNative.loadSplashAd(new AdSlot.Builder()
             .setCodeId(AdUtil.getBytedanceSplashId(this)) /*开屏代码位Id，必填*/
             .setImageAcceptedSize(720, 1280)
             .setSupportDeepLink(true)
