@@ -330,8 +330,7 @@ public class PrivacyManager {
      * Returns false when no consent has ever been saved.
      */
     public static boolean getAgreePrivacyStatue(Context context) {
-        boolean isAgree = PreferenceUtil.readRecord(context, agree_statue, false);
-        return isAgree;
+        return PreferenceUtil.readRecord(context, agree_statue, false);
     }
 
     private static void saveAgreePrivacyStatue(Context context, boolean isAgree) {
