@@ -193,7 +193,7 @@ public class FileUtils {
         File dir = new File(dirs);
         // Returns true if the directory already exists or mkdirs succeeds. Returns false if the
         // path is an existing file or creation fails.
-        return (!dir.exists() || !dir.isDirectory()) && !dir.mkdirs() ? false : true;
+        return (dir.exists() && dir.isDirectory()) || dir.mkdirs();
     }
 
 }
