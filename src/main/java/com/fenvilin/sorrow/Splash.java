@@ -337,7 +337,6 @@ public class Splash extends Activity implements UnifiedInterstitialADListener, U
     int skipViewBottomX = 0;
     int skipViewBottomY = 0;
     int containerWidth = Util.getScreenWidth(this);
-    Util.getScreenHeight(this);
     skipViewBottomX = containerWidth - (Util.dip2px(this, 50) + 150);
     Log.d("app_Splash", "skipViewBottomX:" + skipViewBottomX);
     skipViewBottomY = Util.dip2px(this, 25) + 150;

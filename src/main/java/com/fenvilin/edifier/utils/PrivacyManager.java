@@ -212,7 +212,6 @@ public class PrivacyManager {
         GradientDrawable bgd = createGD();
         mPrivacyNoti.setBackground(bgd);
 
-        Util.isZh(mActivity);
         TextView tvTitle = new TextView(mContext);
         tvTitle.setText(reminder_titile);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
