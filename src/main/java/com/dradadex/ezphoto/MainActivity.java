@@ -473,8 +473,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
         CustomProgressDlg progressDialog;
         final MainActivity activity;
 
-        ToolsStoragePickTask(MainActivity secondactivity) {
-            activity = secondactivity;
+        ToolsStoragePickTask(MainActivity activity) {
+            this.activity = activity;
         }
         /**
          * Required KB = max pixel count × 4 bytes / 1024 × 16. Example: 12,000,000 px gives 46,875
@@ -541,8 +541,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
         CustomProgressDlg progressDialog;
         final MainActivity activity;
 
-        TaskShowImageBeautify(MainActivity secondactivity) {
-            activity = secondactivity;
+        TaskShowImageBeautify(MainActivity activity) {
+            this.activity = activity;
         }
         private Boolean checkAvailableStorage() {
             try {
