@@ -439,15 +439,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * The figure shown is screen area × 4 bytes per pixel × 16, in MB, with integer division.
      * Example: 1080×1920 = 2,073,600 px, × 64 = 132,710,400 bytes, / 1,048,576 = 126.
      */
-    static void showLowStorageDialog(final MainActivity li) {
-        Resources srcres = li.getResources();
-            final AlertDialog.Builder bui = new AlertDialog.Builder(new ContextThemeWrapper(li, R.style.AppAlertDialog));
-            bui.setTitle(srcres.getText(R.string.internal_storage_is_low_title));
-            String message = srcres.getText(R.string.internal_storage_is_low_message_1).toString();
-            message += " " + (CropActivity.getScreenArea(li) * 4 * 16L / 1024L / 1024L);
-            message += " " + srcres.getText(R.string.internal_storage_is_low_message_2);
-            bui.setMessage(message);
-            bui.setPositiveButton(srcres.getText(R.string.ok), new DialogInterface.OnClickListener() {
+    static void showLowStorageDialog(final MainActivity activity) {
+        Resources res = activity.getResources();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AppAlertDialog));
+            builder.setTitle(res.getText(R.string.internal_storage_is_low_title));
+            String message = res.getText(R.string.internal_storage_is_low_message_1).toString();
+            message += " " + (CropActivity.getScreenArea(activity) * 4 * 16L / 1024L / 1024L);
+            message += " " + res.getText(R.string.internal_storage_is_low_message_2);
+            builder.setMessage(message);
+            builder.setPositiveButton(res.getText(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // If no activity handles the settings action, the exception is swallowed and
@@ -455,14 +455,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     try {
                         Intent intent = new Intent("android.settings.INTERNAL_STORAGE_SETTINGS");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        li.startActivity(intent);
+                        activity.startActivity(intent);
                         dialog.dismiss();
                     } catch (Exception e) {
                     }
                 }
             });
 
-            bui.show();
+            builder.show();
     }
 
     /**
