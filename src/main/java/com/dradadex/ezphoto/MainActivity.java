@@ -184,8 +184,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
             // Korean locales get the print dialog. All others open PrintActivity directly.
             if(locale.getLanguage().equals("ko")) {
-                ReadyToPrintDialog printdd = new ReadyToPrintDialog(this);
-                printdd.show();
+                new ReadyToPrintDialog(this).show();
             }
             else
             {
@@ -359,8 +358,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 Locale locale = getResources().getConfiguration().locale;
 
                 if(locale.getLanguage().equals("ko")) {
-                    ReadyToPrintDialog printdd = new ReadyToPrintDialog(this);
-                    printdd.show();
+                    new ReadyToPrintDialog(this).show();
                 }
                 else
                 {
@@ -413,8 +411,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 break;
 
             case R.id.btn_rate:
-                RateUSDialog ratedd = new RateUSDialog(this);
-                ratedd.show();
+                new RateUSDialog(this).show();
                 break;
             case R.id.btn_tools:
             {
