@@ -64,7 +64,7 @@ public class PrintResultActivity extends BaseActivity implements
 		nPhotoWidth = getIntent().getIntExtra("PhotoSizeWidth", 0);
 		nPhotoHeight = getIntent().getIntExtra("PhotoSizeHeight", 0);
 		strPapersize = getIntent().getStringExtra("Paper");
-		currentOption = (int) getIntent().getIntExtra("OptionIndex",0);
+		currentOption = getIntent().getIntExtra("OptionIndex",0);
 		// The photo comes from the intent data URI and is copied to a file before decoding.
 		uriFile = getIntent().getData();
 		initView();
@@ -386,14 +386,14 @@ public class PrintResultActivity extends BaseActivity implements
 			nPhotoWidth = data.getIntExtra("PhotoSizeWidth", 0);
 			nPhotoHeight = data.getIntExtra("PhotoSizeHeight", 0);
 			strPapersize = data.getStringExtra("Paper");
-			currentOption = (int) data.getIntExtra("OptionIndex",0);
+			currentOption = data.getIntExtra("OptionIndex",0);
 			new TaskLoadImage().execute();
 			tvPapersize.setText(getResources().getString(R.string.paper_size)+" : " + strPapersize);
 
 		}
 		else if( requestCode == 121 && resultCode == 1 )
 		{
-			String directory = (String)data.getStringExtra("selected_dir") + "/";
+			String directory = data.getStringExtra("selected_dir") + "/";
 			mSaveDlg.changeDirectory( directory );
 		}
 
