@@ -345,7 +345,7 @@ public class PrintResultActivity extends BaseActivity implements
 			new SavePng().execute();
 			break;
 		case R.id.btnChange:
-			Intent newIntent = new Intent(this, com.dradadex.ezphoto.PrintActivity.class);
+			Intent newIntent = new Intent(this, PrintActivity.class);
 			newIntent.putExtra("title", getResources().getString(R.string.print_household));
 			newIntent.putExtra("IsNew", false);
 			newIntent.putExtra("Paper", strPapersize);
