@@ -179,10 +179,10 @@ public class PrintResultActivity extends BaseActivity implements
 				getContentResolver();
 				
 				ContentValues values = new ContentValues();
-				values.put(MediaStore.Audio.Media.TITLE, path.getName());
+				values.put(MediaStore.Images.ImageColumns.TITLE, path.getName());
 				values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, path.getName());
 				values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, path.lastModified());
-				values.put(MediaStore.Audio.Media.MIME_TYPE, "image/jpeg");
+				values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 				values.put(MediaStore.Images.ImageColumns.DATA, path.getAbsolutePath());
 
 				Uri url = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
