@@ -1,6 +1,7 @@
 package com.dradadex.ezphoto;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,7 @@ public class PrintExpandListAdapter extends BaseExpandableListAdapter {
 			llBar.setBackgroundColor(0xFFA0A0A0);
 		}else
 		{
-			llBar.setBackgroundColor(0xFFFFFFFF);
+			llBar.setBackgroundColor(Color.WHITE);
 		}
 		// The listener is rebuilt on every bind so that it captures this row's item and positions,
 		// not those of the row that last used a recycled view.
