@@ -66,7 +66,7 @@ public class Utils {
 	public static String postHttpSSL_euckr(Context argContext, String targetURL, List<NameValuePair> argPostParam) throws IOException {
 		int cTimeout = 15 * 1000;
 		int sTimeout = 15 * 1000;
-		HttpClient httpClient = (HttpClient) createHttpClientWithCache(argContext, cTimeout, sTimeout);
+		HttpClient httpClient = createHttpClientWithCache(argContext, cTimeout, sTimeout);
 		HttpPost httpPost = new HttpPost(targetURL);
 		HttpResponse res = null;
 		String strInfo = "";
