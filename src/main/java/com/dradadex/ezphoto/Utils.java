@@ -73,9 +73,9 @@ public class Utils {
 
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(argPostParam, "euc_kr"));
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 			Log.d("log", "UnsupportedEncodingException");
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		// Asks the server to close the connection after one exchange, since the client is not
 		// reused.
@@ -83,13 +83,13 @@ public class Utils {
 
 		try {
 			res = httpClient.execute(httpPost);
-		} catch (ClientProtocolException e1) {
+		} catch (ClientProtocolException e) {
 			
 			Log.d("log", "ClientProtocolException");
-			e1.printStackTrace();
-		} catch (IOException e1) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			Log.d("log", "Network IOException");
-			throw e1;
+			throw e;
 		}
 
 		if (res != null && res.getEntity() != null) {
